@@ -1,0 +1,43 @@
+package com.dalvovex.survivalplanet.GameClasses.NoCamp.actions;
+
+import com.dalvovex.survivalplanet.GameClasses.NoCamp.factory.PlaceFactory;
+import com.dalvovex.survivalplanet.MainActivity;
+import com.dalvovex.survivalplanet.R;
+
+/**
+ * Place action that fills the water pocket; item/probability pairs are discarded, so water is its
+ * only reward.
+ */
+public class PlaceWaterAction extends PlaceAction {
+    public PlaceWaterAction(String name, String eventText, int... itemsWithProbab) {
+        super(name, eventText, itemsWithProbab);
+        setIsCave(false);
+        super.setTime(12);
+        // Clears the pairs the super constructor stored from itemsWithProbab, so any values passed
+        // in have no effect.
+        probabilityAndItems.clear();
+    }
+
+    @Override
+    public void doAction() {
+        if(isCavePassed()) {
+            // Marked complete before the monster roll, so the place counts as done even when it
+            // turns into a fight.
+            PlaceFactory.setComplete(getActionName());
+            int mon = isMonsterThisTime();
+            if (mon == -1) {
+                MainActivity.player.inventory.addWaterToPocket(MainActivity.player.inventory.waterPocketSize);
+                MainActivity.dialogHelper.showMessage(getEventText() +
+                                MainActivity.sharedCtx.getString(R.string.place_water_done),
+                        3);
+                MainActivity.gameHandler.spentTime(super.getTime(), false);
+            } else {
+                // Water is granted before the fight as well, but this branch spends no time.
+                MainActivity.player.inventory.addWaterToPocket(MainActivity.player.inventory.waterPocketSize);
+                MainActivity.dialogHelper.showFastMessage(MainActivity.sharedCtx.getString(R.string.place_water_fight),
+                        2);
+                MainActivity.gameHandler.startFight(mon, false);
+            }
+        }
+    }
+}
