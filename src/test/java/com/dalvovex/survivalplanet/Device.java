@@ -1,0 +1,215 @@
+package com.dalvovex.survivalplanet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the device's part for the game inside Robolectric: starts MainActivity, finds and taps
+ * views in every window, lets time pass, gives media a length and ends a playing video.
+ */
+public class Device {
+    public static final int VIDEO_MS = 1000;
+    public static final int MEDIA_MS = 30000;
+
+    public ActivityController<MainActivity> controller;
+    public MainActivity activity;
+    private long videoStarted = -1;
+    private int toastsSeen = 0;
+    /** Texts of the toasts shown so far, in order. */
+    public final List<String> toasts = new ArrayList<>();
+    private int toastsPrinted = 0;
+
+    public static Device start() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
+        Device device = new Device();
+        device.controller = Robolectric.buildActivity(MainActivity.class).setup();
+        device.activity = device.controller.get();
+        device.idle(0);
+        return device;
+    }
+
+    /** Lets ms pass on the main looper, in frame-sized steps. */
+    public void idle(long ms) {
+        long end = SystemClock.uptimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            playVideo();
+            for (; toastsSeen < ShadowToast.shownToastCount(); toastsSeen = ShadowToast.shownToastCount())
+                toasts.add(ShadowToast.getTextOfLatestToast());
+            long step = Math.min(20, end - SystemClock.uptimeMillis());
+            if (step > 0)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+        } while (SystemClock.uptimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A playing video ends once its length has passed or it was skipped to its end. */
+    private void playVideo() {
+        VideoView video = (VideoView) activity.findViewById(R.id.video_view);
+        ShadowVideoView shadow = shadowOf(video);
+        if (video.getVisibility() != View.VISIBLE || shadow.getCurrentVideoState() != ShadowVideoView.START) {
+            videoStarted = -1;
+            return;
+        }
+        if (videoStarted < 0) {
+            videoStarted = SystemClock.uptimeMillis();
+            shadow.setDuration(VIDEO_MS);
+        }
+        if (SystemClock.uptimeMillis() - videoStarted >= VIDEO_MS || video.getCurrentPosition() >= VIDEO_MS) {
+            videoStarted = -1;
+            shadow.getOnCompletionListener().onCompletion(null);
+        }
+    }
+
+    /** The root views of the shown windows, bottom first. */
+    public List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root != null && root.isShown())
+                roots.add(root);
+        }
+        return roots;
+    }
+
+    /**
+     * The topmost shown view whose id name or text is what; "name:n" takes the n-th such view of
+     * that window.
+     */
+    public View find(String what) {
+        int n = 1;
+        int colon = what.lastIndexOf(':');
+        if (colon > 0 && what.substring(colon + 1).matches("\\d+")) {
+            n = Integer.parseInt(what.substring(colon + 1));
+            what = what.substring(0, colon);
+        }
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<View> found = new ArrayList<>();
+            find(roots.get(i), what, found);
+            if (found.size() >= n)
+                return found.get(n - 1);
+        }
+        throw new IllegalArgumentException("nothing on screen called " + what);
+    }
+
+    private void find(View v, String what, List<View> found) {
+        if (!v.isShown())
+            return;
+        if (what.equals(idName(v)) || v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(what))
+            found.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                find(((ViewGroup) v).getChildAt(i), what, found);
+    }
+
+    private String idName(View v) {
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0)
+            return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public void tap(String what) {
+        touch(find(what), MotionEvent.ACTION_UP);
+    }
+
+    /** A touch that the system cancels before it ends. */
+    public void cancel(String what) {
+        touch(find(what), MotionEvent.ACTION_CANCEL);
+    }
+
+    private void touch(View v, int lastAction) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = v.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, lastAction, x, y, 0));
+        idle(0);
+    }
+
+    public void type(String what, String text) {
+        ((EditText) find(what)).setText(text);
+        idle(0);
+    }
+
+    public void back() {
+        List<View> roots = windows();
+        View top = roots.get(roots.size() - 1);
+        long now = SystemClock.uptimeMillis();
+        top.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
+        top.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
+        idle(0);
+    }
+
+    /** The visible texts and ids of every shown window, and the toasts shown since last asked. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        for (View root : windows()) {
+            out.append("== window ").append(root.getClass().getSimpleName()).append('\n');
+            describe(root, out);
+        }
+        for (; toastsPrinted < toasts.size(); toastsPrinted++)
+            out.append("== toast \"").append(toasts.get(toastsPrinted)).append("\"\n");
+        return out.toString();
+    }
+
+    private void describe(View v, StringBuilder out) {
+        if (!v.isShown())
+            return;
+        String id = idName(v);
+        String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
+        if (!text.isEmpty() || id != null && (v.isClickable() || !(v instanceof ViewGroup))) {
+            out.append(v.getClass().getSimpleName());
+            if (id != null)
+                out.append(" #").append(id);
+            if (!text.isEmpty())
+                out.append(" \"").append(text.replace("\n", "\\n")).append('"');
+            out.append('\n');
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                describe(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Saves the top window as a PNG. */
+    public void screenshot(String file) throws IOException {
+        List<View> roots = windows();
+        View top = roots.get(roots.size() - 1);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, top.getWidth()), Math.max(1, top.getHeight()), Bitmap.Config.ARGB_8888);
+        top.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+}
