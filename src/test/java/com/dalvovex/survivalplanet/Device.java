@@ -52,6 +52,32 @@ public class Device {
         return device;
     }
 
+    /** Taps through every open message dialog. */
+    public void readMessages() {
+        for (int i = 0; i < 20 && !findAll("d_message_button").isEmpty(); i++) {
+            tap("d_message_button");
+            idle(600);
+        }
+    }
+
+    /** A new game played through the tutorial into the camp. */
+    public static Device newGameInCamp() {
+        Device device = start();
+        device.idle(1500);
+        device.readMessages();
+        device.tap("tutimg");
+        device.tap("tutb1");
+        device.idle(600);
+        device.readMessages();
+        device.tap("tutb2");
+        device.idle(600);
+        device.readMessages();
+        device.tap("tutb3");
+        device.idle(4000);
+        device.readMessages();
+        return device;
+    }
+
     /** Lets ms pass on the main looper, in frame-sized steps. */
     public void idle(long ms) {
         long end = SystemClock.uptimeMillis() + ms;
@@ -104,24 +130,37 @@ public class Device {
     public View find(String what) {
         int n = 1;
         int colon = what.lastIndexOf(':');
+        if (what.contains(" "))
+            colon = -1;
         if (colon > 0 && what.substring(colon + 1).matches("\\d+")) {
             n = Integer.parseInt(what.substring(colon + 1));
             what = what.substring(0, colon);
         }
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            List<View> found = new ArrayList<>();
-            find(roots.get(i), what, found);
-            if (found.size() >= n)
-                return found.get(n - 1);
-        }
+        List<View> found = findAll(what);
+        if (found.size() >= n)
+            return found.get(n - 1);
         throw new IllegalArgumentException("nothing on screen called " + what);
+    }
+
+    /**
+     * The shown views whose id name or text is what, in the topmost window that has any; a dialog
+     * hides the windows under it, a popup does not.
+     */
+    public List<View> findAll(String what) {
+        List<View> roots = windows();
+        List<View> found = new ArrayList<>();
+        for (int i = roots.size() - 1; i >= 0 && found.isEmpty(); i--) {
+            find(roots.get(i), what, found);
+            if (!roots.get(i).getClass().getSimpleName().equals("PopupDecorView"))
+                break;
+        }
+        return found;
     }
 
     private void find(View v, String what, List<View> found) {
         if (!v.isShown())
             return;
-        if (what.equals(idName(v)) || v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(what))
+        if (what.equals(idName(v)) || what.equals("@" + v.getId()) || v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(what))
             found.add(v);
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
@@ -189,10 +228,12 @@ public class Device {
             return;
         String id = idName(v);
         String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
-        if (!text.isEmpty() || id != null && (v.isClickable() || !(v instanceof ViewGroup))) {
+        if (!text.isEmpty() || (id != null || v.getId() >= 0) && (v.isClickable() || !(v instanceof ViewGroup))) {
             out.append(v.getClass().getSimpleName());
             if (id != null)
                 out.append(" #").append(id);
+            else if (v.getId() >= 0 && v.isClickable())
+                out.append(" #@").append(v.getId());
             if (!text.isEmpty())
                 out.append(" \"").append(text.replace("\n", "\\n")).append('"');
             out.append('\n');
