@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
-import android.widget.TabWidget;
 
 /**
  * FragmentTabHost that slides the tab content on a tab change. Moving to a lower tab index plays
@@ -36,15 +35,6 @@ public class FragmentTabHostWithAnim extends FragmentTabHost {
         this.leftExit = leftExit;
         this.rightEnter = rightEnter;
         this.rightExit = rightExit;
-    }
-
-    /**
-     * The tab widget of this host's own hierarchy, found even before the host is attached to the
-     * activity (CampTabsFragment reads it in onCreateView).
-     */
-    @Override
-    public TabWidget getTabWidget() {
-        return (TabWidget) findViewById(android.R.id.tabs);
     }
 
     @Override
