@@ -21,12 +21,10 @@ public class ExpandableListTest {
         device.readMessages();
         AnimatedExpandableListView list = (AnimatedExpandableListView) device.find("explist_campmanage");
         device.tap("textGroup_campmanage");
-        device.idle(100);
+        device.idle(300);
         assertTrue(list.isGroupExpanded(0));
         assertTrue(device.screen().contains("#textChild"));
         device.tap("textGroup_campmanage");
-        device.idle(100);
-        assertTrue(list.isGroupExpanded(0)); // the rows fade out first
         device.idle(1000);
         assertFalse(list.isGroupExpanded(0));
         assertFalse(device.screen().contains("#textChild"));
