@@ -272,9 +272,8 @@ public class StoryTest {
         wire(device, "wr_top_left", "down_button_3", "wr_top_right", "down_button_4");
         device.readMessages();
         assertFalse(MainActivity.gameHandler.wireGameManager.isGamePlayable()); // needs parts now
-        codes(device, "getparts");
-        assertTrue(device.screen().contains(messages[3].trim()));
-        device.readMessages();
+        codes(device, "getparts"); // its message is read inside
+        assertTrue(MainActivity.gameHandler.wireGameManager.isGamePlayable());
         tab(device, 0);
         tab(device, 5);
         wire(device, "wr_top_left", "down_button_1", "wr_top_right", "down_button_2");
@@ -288,9 +287,11 @@ public class StoryTest {
         assertFalse(MainActivity.gameHandler.wireGameManager.isGamePlayable());
     }
 
+    /** The last step shows again at 100% and ends the game once more. */
     private static void playEnding(Device device) {
-        for (int i = 0; i < 10; i++)
-            plot().increasePercs();
+        stepTo(27);
+        plot().percs = 95;
+        plot().increasePercs();
         device.idle(600);
         device.readMessages();
         device.idle(1500);
@@ -309,6 +310,10 @@ public class StoryTest {
         assertTrue(device.findAll("set_titres").isEmpty());
         device.tap("set_savegame");
         device.idle(600);
+        // the credits are unlocked by the altar episode of chapter 6, shown here as its place does
+        MainActivity.dialogHelper.showStoryMessage(20);
+        device.idle(600);
+        device.readMessages();
         stepTo(26);
         for (int i = 0; i < 10; i++)
             plot().increasePercs();
@@ -342,8 +347,9 @@ public class StoryTest {
         assertTrue(device.toasts.contains(device.activity.getString(R.string.loaded)));
         playEnding(device);
         device.tap("set_newgame");
-        device.idle(1500);
+        device.idle(1500); // the intro video plays again, then the first story step
         assertEquals(1, chap());
-        assertEquals(0, plot().getPlaceInPlot());
+        assertEquals(1, plot().getPlaceInPlot());
+        assertTrue(device.screen().contains(episode(R.array.story_c1e1)[0]));
     }
 }
