@@ -1,0 +1,171 @@
+package com.dalvovex.survivalplanet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dalvovex.survivalplanet.GameClasses.Items.Inventory;
+import com.dalvovex.survivalplanet.GameClasses.NoCamp.PlaceHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OutCampTest {
+
+    /** A new game that leaves the camp from the leave tab (the first tap only shows the pocket help). */
+    private static Device outOfCamp(int chapter) {
+        Device device = Device.newGameInCamp();
+        MainActivity.gameHandler.chapterHandler.curChap = chapter;
+        MainActivity.aCamp.sv.scrollTo(1000, 0); // the user swipes the tab strip to its end
+        device.idle(100);
+        device.tap("icon:6");
+        device.idle(800);
+        device.readMessages();
+        device.tap("leave_btn");
+        device.idle(800);
+        device.readMessages();
+        assertTrue(MainActivity.player.isInCamp);
+        device.tap("leave_btn");
+        device.idle(1500);
+        device.readMessages();
+        assertFalse(MainActivity.player.isInCamp);
+        return device;
+    }
+
+    private static String text(Device device, String id) {
+        return ((android.widget.TextView) device.find(id)).getText().toString();
+    }
+
+    /** The user scrolls the place's buttons until the button is on screen, then taps it. */
+    private static void act(Device device, String button) {
+        android.view.View v = device.find(button);
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        device.idle(100);
+        device.tap(button);
+        device.idle(700);
+    }
+
+    @Test
+    public void travelSpendsTimeAndStatsAndPlacesBecomeKnown() {
+        Device device = outOfCamp(1);
+        PlaceHandler places = MainActivity.gameHandler.placeHandler;
+        assertEquals("Forest Field", text(device, "out_place"));
+        assertTrue(places.getPlacesForChap(1).contains("Forest Field"));
+        assertFalse(places.getPlacesForChap(1).contains("Crater"));
+        int time = MainActivity.gameHandler.timeOfDay, stamina = MainActivity.player.stamina;
+        act(device, "@1:2"); // the second view with id 1: the travel button to the crater
+        assertEquals("Crater", text(device, "out_place"));
+        assertEquals(time + 2, MainActivity.gameHandler.timeOfDay);
+        assertTrue(MainActivity.player.stamina < stamina);
+        assertTrue(places.getPlacesForChap(1).contains("Crater"));
+        assertTrue(device.toasts.contains(device.activity.getString(R.string.journ_newItemPlace)));
+        act(device, "Forest Field"); // a known place is named on its travel button
+        assertEquals("Forest Field", text(device, "out_place"));
+        assertTrue(device.screen().contains("Search the field"));
+    }
+
+    @Test
+    public void placeActionsGatherWaterItemsFoodWoodAndAdvanceTheStory() {
+        Device device = outOfCamp(1);
+        Inventory inv = MainActivity.player.inventory;
+        inv.waterPocket = 0;
+        act(device, "Fetch water 12  min");
+        device.readMessages();
+        assertEquals(inv.waterPocketSize, inv.waterPocket);
+        int pocket = inv.pocketItems.size();
+        act(device, "@0"); // search the field: up to three of moss and stone
+        device.readMessages();
+        assertTrue(inv.pocketItems.size() > pocket);
+        while (inv.getAvailablePlace(true) > 0)
+            inv.addItem(2);
+        int time = MainActivity.gameHandler.timeOfDay;
+        act(device, "@0");
+        assertTrue(device.screen().contains(device.activity.getString(R.string.place_item_noplace)));
+        device.readMessages();
+        assertEquals(inv.getMaxInvSize(true), inv.pocketItems.size());
+        assertEquals(time + 1, MainActivity.gameHandler.timeOfDay);
+        int plot = MainActivity.gameHandler.chapterHandler.pHandler.getPlaceInPlot();
+        act(device, "@2"); // follow the smoke
+        device.readMessages();
+        assertEquals(plot + 1, MainActivity.gameHandler.chapterHandler.pHandler.getPlaceInPlot());
+        while (inv.pocketItems.size() > 3)
+            inv.destroyItemPocket(inv.pocketItems.size() - 1);
+        act(device, "@0:2"); // travel to the capsule forest
+        assertEquals("Capsule Forest", text(device, "out_place"));
+        act(device, "@0"); // gather branches
+        device.readMessages();
+        assertTrue(inv.isItemExistsInPocket(1));
+        int food = inv.getFoodIndexes().size();
+        act(device, "@1"); // pick berries
+        device.readMessages();
+        assertTrue(inv.getFoodIndexes().size() > food);
+    }
+
+    @Test
+    public void caveNeedsATorchAndAPlaceAttackStartsAFight() {
+        MainActivity.safeMode = true; // no ambush on the way
+        Device device = outOfCamp(3);
+        Inventory inv = MainActivity.player.inventory;
+        assertEquals("Riverbank", text(device, "out_place"));
+        device.idle(3000); // the chapter's loading picture goes away
+        act(device, "@10");
+        assertEquals("Elder Tree", text(device, "out_place"));
+        act(device, "@2"); // clear the hollow: a cave, and no torch in the pocket
+        assertTrue(device.toasts.contains(device.activity.getString(R.string.place_notorch)));
+        assertFalse(MainActivity.player.isInFight);
+        inv.addItem(142);
+        act(device, "@2");
+        device.idle(1000);
+        assertTrue(device.toasts.contains(device.activity.getString(R.string.place_torch)));
+        assertTrue(MainActivity.player.isInFight);
+        MainActivity.safeMode = false;
+    }
+
+    @Test
+    public void pocketItemsAreLookedAtUsedAndDroppedAndFoodIsEaten() {
+        Device device = outOfCamp(1);
+        Inventory inv = MainActivity.player.inventory;
+        while (!inv.pocketItems.isEmpty())
+            inv.destroyItemPocket(0);
+        device.tap("out_inv"); // an empty pocket opens nothing
+        assertTrue(device.findAll("inv_pop_use").isEmpty() && device.findAll("f_pop_itemsLay").isEmpty());
+        inv.addItem(2);
+        inv.addItem(87);
+        MainActivity.player.food = 10;
+        device.tap("out_inv");
+        device.tap("@1");
+        assertEquals(inv.getItemName(87), text(device, "inv_pop_cap"));
+        device.tap("Use");
+        assertTrue(MainActivity.player.food > 10);
+        assertEquals(1, inv.pocketItems.size());
+        device.tap("out_inv");
+        device.tap("@0");
+        device.tap("Use"); // brushwood is no food
+        assertTrue(device.toasts.contains(device.activity.getString(R.string.place_cantuseitem)));
+        assertEquals(1, inv.pocketItems.size());
+        device.tap("out_inv");
+        device.tap("@0");
+        device.tap("inv_pop_destr");
+        assertTrue(device.toasts.contains(device.activity.getString(R.string.wasted)));
+        assertEquals(0, inv.pocketItems.size());
+        assertEquals("0/" + inv.getMaxInvSize(true), text(device, "out_pocket"));
+    }
+
+    @Test
+    public void goingBackSpendsTheTimeShowsTheCampAndSaves() {
+        Device device = outOfCamp(1);
+        assertFalse(MainActivity.sp.getString(PlaceHandler.placeSP, "").contains("Forest Field#0xff1"));
+        int time = MainActivity.gameHandler.timeOfDay;
+        device.tap("out_backcamp");
+        device.tap(device.activity.getString(R.string.backCamp) + "(12" + device.activity.getString(R.string.minute) + ")");
+        device.idle(1500);
+        device.readMessages();
+        assertTrue(MainActivity.player.isInCamp);
+        assertEquals(PlaceHandler.PLACE_CAMP, MainActivity.player.locationId);
+        assertEquals(time + 2, MainActivity.gameHandler.timeOfDay);
+        assertTrue(device.screen().contains("#char_day"));
+        assertTrue(MainActivity.sp.getString(PlaceHandler.placeSP, "").contains("Forest Field#0xff1"));
+    }
+}
