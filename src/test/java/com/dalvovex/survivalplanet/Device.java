@@ -187,6 +187,9 @@ public class Device {
     }
 
     private void touch(View v, int lastAction) {
+        // The user scrolls the view onto the screen first.
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        idle(0);
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
