@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -31,6 +32,7 @@ import com.dalvovex.survivalplanet.Helper.SoundMusic.MusicHelper;
 import com.dalvovex.survivalplanet.Helper.SoundMusic.SoundHelper;
 import com.dalvovex.survivalplanet.Helper.UI.TextProgressBar;
 import com.dalvovex.survivalplanet.Helper.VideoPlayer;
+import com.dalvovex.survivalplanet.Test.FightBalanceTest;
 import com.facebook.share.widget.ShareDialog;
 
 /**
@@ -74,6 +76,7 @@ public class MainActivity extends FragmentActivity {
     private ImageView fireIcon, loadingOverlay;
     private View statusPanel, restButton, fireButton;
     private final Handler handlerLoading = new Handler();
+    private GestureDetector doubleTap;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,6 +130,13 @@ public class MainActivity extends FragmentActivity {
         aOutcamp = outFrag = new OutCampFragment();
         aCamp = campFrag = new CampTabsFragment();
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(onScreen, false);
+        // A double tap starts the fight of a balance test set up with a promo code.
+        doubleTap = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                return FightBalanceTest.runTest();
+            }
+        });
         PlaceFactory.initiate();
 
         if (sp.contains(Player.playerSP)) {
@@ -300,6 +310,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
         curY = e.getRawY();
+        doubleTap.onTouchEvent(e);
         return super.dispatchTouchEvent(e);
     }
 

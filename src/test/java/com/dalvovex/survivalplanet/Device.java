@@ -196,6 +196,7 @@ public class Device {
         long now = SystemClock.uptimeMillis();
         View root = v.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(50);
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, lastAction, x, y, 0));
         idle(0);
     }
