@@ -84,6 +84,8 @@ public class Device {
         do {
             shadowOf(Looper.getMainLooper()).idle();
             playVideo();
+            for (View root : windows())
+                computeScrolls(root);
             for (; toastsSeen < ShadowToast.shownToastCount(); toastsSeen = ShadowToast.shownToastCount())
                 toasts.add(ShadowToast.getTextOfLatestToast());
             long step = Math.min(20, end - SystemClock.uptimeMillis());
@@ -91,6 +93,14 @@ public class Device {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
         } while (SystemClock.uptimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What a drawn frame does for scrolling views: a running scroll moves on and ends. */
+    private void computeScrolls(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                computeScrolls(((ViewGroup) v).getChildAt(i));
     }
 
     /** A playing video ends once its length has passed or it was skipped to its end. */
