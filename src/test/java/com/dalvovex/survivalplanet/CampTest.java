@@ -1,0 +1,139 @@
+package com.dalvovex.survivalplanet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CampTest {
+
+    private static String text(Device d, String id) {
+        return ((TextView) d.find(id)).getText().toString();
+    }
+
+    /** Taps the n-th tab; the strip is swiped to its end first for the last tabs, as a user would. */
+    private static void tab(Device d, int n) {
+        MainActivity.aCamp.sv.scrollTo(n > 4 ? 1000 : 0, 0);
+        d.tap("icon:" + n);
+        d.idle(800);
+    }
+
+    @Test
+    public void statusPanelShowsTimeBarsWarningFireAndHelp() {
+        Device d = Device.newGameInCamp();
+        assertEquals(MainActivity.gameHandler.getTimeOfDay(), text(d, "status_time"));
+        assertTrue(MainActivity.gameHandler.isDay);
+        assertEquals(String.valueOf(MainActivity.player.hp), text(d, "prog_text"));
+        d.tap("waterbar");
+        assertTrue(d.screen(), d.screen().contains("\"Water: " + MainActivity.player.water + "\""));
+        d.back();
+        MainActivity.player.setPoisoned(true, 5);
+        MainActivity.gameHandler.writeUpPanel();
+        assertEquals(View.VISIBLE, d.find("status_warning").getVisibility());
+        assertNotNull(d.find("status_warning").getAnimation());
+        assertEquals(View.INVISIBLE, d.activity.findViewById(R.id.fire_icon).getVisibility());
+        MainActivity.player.inventory.addItem(1, 2, com.dalvovex.survivalplanet.GameClasses.Items.Inventory.campSP);
+        d.tap("btn_fire");
+        assertTrue(MainActivity.player.isFireRun);
+        assertEquals(View.VISIBLE, d.activity.findViewById(R.id.fire_icon).getVisibility());
+        tab(d, 5);
+        d.readMessages();
+        assertNotNull(d.find("btn_help").getAnimation());
+        d.tap("btn_help");
+        assertTrue(d.screen().contains(d.activity.getString(R.string.help_journal)));
+        assertEquals(null, d.activity.findViewById(R.id.btn_help).getAnimation());
+    }
+
+    @Test
+    public void sixTabsSwitchWithAnimationAndNameToast() {
+        Device d = Device.newGameInCamp();
+        String[] names = {"tabspec1", "tabspec2", "tabspec3", "tabspec4", "tabspec5", "tabspec6"};
+        for (int i = 6; i >= 1; i--) {
+            tab(d, i);
+            d.readMessages();
+            String name = d.activity.getString(d.activity.getResources().getIdentifier(names[i - 1], "string", d.activity.getPackageName()));
+            assertEquals(name, MainActivity.aCamp.tabHost.getCurrentTabTag());
+            assertEquals(name, d.toasts.get(d.toasts.size() - 1));
+        }
+        d.find("char_day");
+    }
+
+    @Test
+    public void characterTabSpendsExperienceOnStats() {
+        Device d = Device.newGameInCamp();
+        assertEquals("Day 1", text(d, "char_day"));
+        assertTrue(text(d, "char_text1").contains("Experience:" + MainActivity.player.expirience));
+        int exp = MainActivity.player.expirience;
+        d.cancel("char_str");
+        d.idle(100);
+        d.cancel("char_speed");
+        d.idle(100);
+        d.cancel("char_endurance");
+        d.idle(100);
+        d.cancel("char_luck");
+        d.idle(100);
+        assertEquals("Strength: 11", text(d, "char_str"));
+        assertEquals("Speed: 11", text(d, "char_speed"));
+        assertEquals("Endurance: 11", text(d, "char_endurance"));
+        assertEquals("Luck: 11", text(d, "char_luck"));
+        assertTrue(MainActivity.player.expirience < exp);
+        assertTrue(text(d, "char_text1").contains("Experience:" + MainActivity.player.expirience));
+        // not enough experience: nothing bought
+        MainActivity.player.expirience = 1;
+        d.idle(100);
+        d.cancel("char_str");
+        assertEquals("Strength: 11", text(d, "char_str"));
+        assertEquals(1, MainActivity.player.expirience);
+    }
+
+    @Test
+    public void leaveTabShowsGoalAndLeavesCamp() {
+        Device d = Device.newGameInCamp();
+        tab(d, 6);
+        d.readMessages();
+        assertEquals(MainActivity.gameHandler.chapterHandler.getObjectivityInfo(), text(d, "leave_tv"));
+        d.tap("checkchap");
+        d.idle(600);
+        assertTrue(d.screen().contains(d.activity.getString(R.string.checkchapno)));
+        d.readMessages();
+        d.idle(3000);
+        d.tap("leave_btn");
+        d.idle(600);
+        d.readMessages();
+        d.idle(3000);
+        if (MainActivity.player.isInCamp) {
+            d.tap("leave_btn");
+            d.idle(3000);
+        }
+        assertFalse(MainActivity.player.isInCamp);
+        assertTrue(d.activity.outFrag.isResumed());
+    }
+
+    @Test
+    public void restSleepsHoursAndIsRefusedAtLowHp() {
+        Device d = Device.newGameInCamp();
+        int time = MainActivity.gameHandler.timeOfDay, stamina = MainActivity.player.stamina;
+        d.tap("btn_rest");
+        d.idle(1000);
+        ((SeekBar) d.find("d_rest_sb")).setProgress(120);
+        assertTrue(text(d, "d_rest_count").contains("02:00"));
+        d.tap("d_rest_button");
+        d.idle(1500);
+        assertEquals(time + 20, MainActivity.gameHandler.timeOfDay);
+        assertTrue(MainActivity.player.stamina != stamina);
+        MainActivity.player.hp = 10;
+        d.tap("btn_rest");
+        d.idle(500);
+        assertEquals(d.activity.getString(R.string.lowHP), d.toasts.get(d.toasts.size() - 1));
+        assertTrue(d.findAll("d_rest_sb").isEmpty());
+    }
+}
