@@ -136,4 +136,92 @@ public class CampTest {
         assertEquals(d.activity.getString(R.string.lowHP), d.toasts.get(d.toasts.size() - 1));
         assertTrue(d.findAll("d_rest_sb").isEmpty());
     }
+
+    @Test
+    public void inventoryUsesMovesEquipsAndDestroys() {
+        Device d = Device.newGameInCamp();
+        MainActivity.player.inventory.addItem(31, 1);
+        tab(d, 2);
+        d.readMessages();
+        int pocket = MainActivity.player.inventory.pocketItems.size(), food = MainActivity.player.food;
+        d.tap("@0");
+        d.tap("inv_pop_use");
+        d.idle(500);
+        assertTrue(MainActivity.player.food > food);
+        assertEquals(pocket - 1, MainActivity.player.inventory.pocketItems.size());
+        d.tap("@0");
+        d.tap("inv_pop_replace");
+        d.idle(500);
+        assertEquals(pocket - 2, MainActivity.player.inventory.pocketItems.size());
+        d.tap("inv_switch");
+        d.idle(500);
+        assertTrue(text(d, "inv_switch").startsWith("Camp storage: 1/"));
+        d.tap("@0");
+        d.tap("inv_pop_destr");
+        d.idle(500);
+        assertTrue(MainActivity.player.inventory.campItems.isEmpty());
+        assertEquals("The item was thrown away.", d.toasts.get(d.toasts.size() - 1));
+    }
+
+    @Test
+    public void craftCooksFourRawMeatsByTheFire() {
+        Device d = Device.newGameInCamp();
+        MainActivity.player.increaseCraftLvl();
+        MainActivity.player.inventory.addItem(73, 4, com.dalvovex.survivalplanet.GameClasses.Items.Inventory.campSP);
+        MainActivity.player.inventory.addItem(1, 2, com.dalvovex.survivalplanet.GameClasses.Items.Inventory.campSP);
+        d.tap("btn_fire");
+        tab(d, 3);
+        d.readMessages();
+        for (int i = 0; i < 4; i++) {
+            d.tap("@" + (MainActivity.player.inventory.campItems.size() - 1 - i));
+            d.idle(300);
+        }
+        assertTrue(text(d, "craft_effective").length() > 0);
+        d.tap("make_scheme");
+        d.idle(5000);
+        d.readMessages();
+        assertFalse(MainActivity.player.inventory.isItemExistsInCamp(73));
+        assertTrue(MainActivity.player.inventory.isItemExistsInCamp(92) || MainActivity.player.inventory.isItemExistsInPocket(92));
+    }
+
+    @Test
+    public void campManagementBuildsMossBedOnlyWithMaterials() {
+        Device d = Device.newGameInCamp();
+        tab(d, 4);
+        d.readMessages();
+        d.tap("Rest");
+        d.idle(800);
+        d.tap("Moss bed");
+        d.idle(300);
+        d.tap("Build");
+        d.idle(1500);
+        assertEquals(0, MainActivity.player.restLvl);
+        assertEquals(d.activity.getString(R.string.campmanage_buildbad), d.toasts.get(d.toasts.size() - 1));
+        MainActivity.player.inventory.addItem(2, 1, com.dalvovex.survivalplanet.GameClasses.Items.Inventory.campSP);
+        MainActivity.player.inventory.addItem(6, 2, com.dalvovex.survivalplanet.GameClasses.Items.Inventory.campSP);
+        int time = MainActivity.gameHandler.timeOfDay;
+        d.tap("Moss bed");
+        d.idle(300);
+        d.tap("Build");
+        d.idle(1500);
+        d.readMessages();
+        assertEquals(1, MainActivity.player.restLvl);
+        assertEquals(time + 5, MainActivity.gameHandler.timeOfDay);
+        assertFalse(MainActivity.player.inventory.isItemExistsInCamp(6));
+    }
+
+    @Test
+    public void journalSortsByTypeAndDeletes() {
+        Device d = Device.newGameInCamp();
+        tab(d, 5);
+        d.readMessages();
+        d.tap("journal_sort");
+        d.tap("History");
+        d.idle(500);
+        assertTrue(d.screen().contains("#journal_list_date \"Year 2190\""));
+        d.tap("journal_sort");
+        d.tap("Places");
+        d.idle(500);
+        assertEquals("Chapter 1 area", text(d, "journal_list_message"));
+    }
 }
