@@ -1,7 +1,6 @@
 package com.dalvovex.survivalplanet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FightTest {
 
-    /** A new game that left the camp with the given speed and attacks the bats of the Second Capsule. */
+    /**
+     * A new game standing at the Second Capsule (out of camp, as travelling leaves it) with the
+     * given speed, where the place's attack action starts a fight with its bats.
+     */
     private Device attackBats(int speed) {
         Device device = Device.newGameInCamp();
         device.readMessages();
