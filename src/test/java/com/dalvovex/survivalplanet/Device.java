@@ -216,12 +216,27 @@ public class Device {
         idle(0);
     }
 
+    /** Presses back: the top popup, dialog or activity handles it as the system would. */
     public void back() {
         List<View> roots = windows();
         View top = roots.get(roots.size() - 1);
-        long now = SystemClock.uptimeMillis();
-        top.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
-        top.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
+        if (top.getClass().getSimpleName().equals("DecorView")) {
+            try {
+                java.lang.reflect.Field window = top.getClass().getDeclaredField("mWindow");
+                window.setAccessible(true);
+                Object callback = ((android.view.Window) window.get(top)).getCallback();
+                if (callback instanceof android.app.Dialog)
+                    ((android.app.Dialog) callback).onBackPressed();
+                else
+                    activity.onBackPressed();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        } else {
+            long now = SystemClock.uptimeMillis();
+            top.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
+            top.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
+        }
         idle(0);
     }
 

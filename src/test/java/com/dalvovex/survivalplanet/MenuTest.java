@@ -3,6 +3,7 @@ package com.dalvovex.survivalplanet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +197,15 @@ public class MenuTest {
         device.back();
         code(device, "getstatus");
         assertTrue(device.screen().contains("Статус тестирования"));
+        device.back();
+        device.back();
+        device.tap("set_close");
+        device.idle(600);
+        device.tap("status_time"); // a double tap starts the test fight
+        device.idle(100);
+        device.tap("status_time");
+        device.idle(1500);
+        assertNotNull(device.activity.fightFrag);
     }
 
     private static Object field(Object o, String name) {
