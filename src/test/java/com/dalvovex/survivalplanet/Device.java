@@ -43,6 +43,14 @@ public class Device {
     private int toastsPrinted = 0;
 
     public static Device start() {
+        // Each start is a new process: a balance test set up by a promo code in an earlier one is gone.
+        try {
+            java.lang.reflect.Field initiated = com.dalvovex.survivalplanet.Test.FightBalanceTest.class.getDeclaredField("isInitiated");
+            initiated.setAccessible(true);
+            initiated.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
         Device device = new Device();
