@@ -5,9 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.dalvovex.survivalplanet.GameClasses.Items.Inventory;
+import com.dalvovex.survivalplanet.GameClasses.Journal.JournalItem;
+import com.github.lzyzsd.circleprogress.ArcProgress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,6 +170,119 @@ public class CampTest {
         d.idle(500);
         assertTrue(MainActivity.player.inventory.campItems.isEmpty());
         assertEquals("The item was thrown away.", d.toasts.get(d.toasts.size() - 1));
+        // weapon, wear, poison vial, scrap and antidote in the pocket
+        Inventory inv = MainActivity.player.inventory;
+        inv.pocketItems.clear();
+        for (int id : new int[]{56, 101, 154, 4, 85})
+            inv.addItem(id, 1);
+        d.tap("inv_switch");
+        d.tap("@2");
+        d.tap("inv_pop_use");
+        assertEquals(d.activity.getString(R.string.poizonNoWeapon), d.toasts.get(d.toasts.size() - 1));
+        d.tap("@0");
+        d.tap("inv_pop_use");
+        d.tap("@1");
+        d.tap("inv_pop_use");
+        d.idle(300);
+        assertEquals(0, inv.id_weapon);
+        assertEquals(View.VISIBLE, d.find("inv_pers_wear").getVisibility());
+        assertTrue(MainActivity.player.def > 5);
+        inv.pocketItems.get(0).curcondition = 3;
+        d.tap("@3");
+        assertEquals("Repair", text(d, "inv_pop_use"));
+        d.tap("inv_pop_use");
+        assertEquals(6, inv.pocketItems.get(0).curcondition);
+        d.tap("@2");
+        d.tap("inv_pop_use");
+        assertTrue(inv.pocketItems.get(0).isPoizoned);
+        MainActivity.player.setPoisoned(true, 5);
+        d.tap("@2");
+        d.tap("inv_pop_use");
+        assertFalse(MainActivity.player.isPoisoned);
+        d.tap("@0");
+        assertEquals("Take off", text(d, "inv_pop_use"));
+        d.tap("inv_pop_use");
+        d.tap("@1");
+        d.tap("inv_pop_use");
+        d.idle(300);
+        assertEquals(Inventory.NO_ITEM, inv.id_weapon);
+        assertEquals(R.drawable.item_weapon_noweapon, shadowOf(((ImageView) d.find("inv_pers_weapon")).getDrawable()).getCreatedFromResId());
+        assertTrue(d.findAll("inv_pers_wear").isEmpty());
+        // the flask is filled from the camp's water with the slider
+        inv.waterCamp = 20;
+        inv.waterPocket = 0;
+        d.tap("inv_water");
+        d.tap("d_water_sb");
+        assertEquals(20, inv.waterPocket + inv.waterCamp);
+        assertTrue(inv.waterPocket > 0 && inv.waterPocket <= inv.waterPocketSize);
+        assertTrue(text(d, "d_water_tv").startsWith("In camp 0.2 l"));
+        d.back();
+    }
+
+    @Test
+    public void craftFromRecipeListAndWrongMixGivesScrap() {
+        Device d = Device.newGameInCamp();
+        Inventory inv = MainActivity.player.inventory;
+        inv.addItem(1, 6, Inventory.campSP);
+        inv.addItem(2, 1, Inventory.campSP);
+        inv.addItem(6, 1, Inventory.campSP);
+        tab(d, 3);
+        d.readMessages();
+        // empty slots: no craft button to press
+        assertTrue(d.findAll("make_scheme").isEmpty());
+        // a work table raises the craft level
+        tab(d, 4);
+        d.readMessages();
+        ListView lv = (ListView) d.find("explist_campmanage");
+        lv.setSelection(4);
+        d.idle(300);
+        d.tap("Crafting");
+        d.idle(800);
+        lv.setSelection(lv.getCount() - 1);
+        d.idle(300);
+        d.tap("Work table");
+        d.idle(300);
+        d.tap("Build");
+        d.idle(1500);
+        d.readMessages();
+        tab(d, 3);
+        d.readMessages();
+        assertEquals("Craft level 1", text(d, "craft_lvl"));
+        d.tap("scheme_btn");
+        d.idle(800);
+        ExpandableListView el = (ExpandableListView) d.find("explist_craft");
+        d.tap("Level 1");
+        d.idle(800);
+        assertTrue(el.isGroupExpanded(0));
+        d.tap("Level 1");
+        d.idle(800);
+        assertFalse(el.isGroupExpanded(0));
+        d.tap("Level 1");
+        d.idle(800);
+        d.tap("Torch");
+        d.idle(800);
+        d.back();
+        assertEquals("Torch", text(d, "title_item"));
+        ArcProgress arc = (ArcProgress) d.find("arc_progress_craft");
+        d.tap("make_scheme");
+        d.idle(600);
+        assertEquals(100, arc.getProgress());
+        d.idle(3500);
+        assertTrue(inv.isItemExistsInCamp(142));
+        assertFalse(inv.isItemExistsInCamp(6));
+        // four wood make nothing: scrap
+        d.readMessages();
+        tab(d, 2);
+        d.readMessages();
+        inv.addItem(1, 2, Inventory.campSP);
+        tab(d, 3);
+        d.readMessages();
+        for (int i = 0; i < 4; i++)
+            d.tap("@" + i);
+        d.tap("make_scheme");
+        d.idle(4000);
+        assertTrue(inv.isItemExistsInCamp(4));
+        assertFalse(inv.isItemExistsInCamp(1));
     }
 
     @Test
@@ -208,6 +330,52 @@ public class CampTest {
         assertEquals(1, MainActivity.player.restLvl);
         assertEquals(time + 5, MainActivity.gameHandler.timeOfDay);
         assertFalse(MainActivity.player.inventory.isItemExistsInCamp(6));
+        // the fire burns down while the player sleeps
+        MainActivity.player.inventory.addItem(1, 2, Inventory.campSP);
+        d.tap("btn_fire");
+        int fire = MainActivity.player.firePower;
+        assertEquals(View.VISIBLE, d.activity.findViewById(R.id.fire_icon).getVisibility());
+        rest(d, 30);
+        assertEquals(fire - 5, MainActivity.player.firePower);
+        assertNotNull(d.activity.findViewById(R.id.fire_icon).getAnimation());
+        rest(d, 420);
+        assertEquals(0, MainActivity.player.firePower);
+        assertEquals(View.INVISIBLE, d.activity.findViewById(R.id.fire_icon).getVisibility());
+        // a trap (chapter 2) catches meat once a day has passed, seen on coming back to camp
+        MainActivity.gameHandler.chapterHandler.curChap = 2;
+        MainActivity.player.inventory.addItem(2, 2, Inventory.campSP);
+        MainActivity.player.inventory.addItem(11, 1, Inventory.campSP);
+        tab(d, 3);
+        tab(d, 4);
+        ListView lv = (ListView) d.find("explist_campmanage");
+        lv.setSelection(3);
+        d.idle(300);
+        d.tap("Traps");
+        d.idle(800);
+        lv.setSelection(lv.getCount() - 1);
+        d.idle(300);
+        d.tap("Funnel trap");
+        d.idle(300);
+        d.tap("Build");
+        d.idle(1500);
+        d.readMessages();
+        assertEquals(1, MainActivity.player.trapLvl);
+        rest(d, 420);
+        rest(d, 420);
+        d.controller.pause().resume();
+        d.idle(1000);
+        assertTrue(d.screen().contains(d.activity.getString(R.string.trapResult)));
+        d.readMessages();
+        assertTrue(MainActivity.player.inventory.isItemExistsInCamp(73) || MainActivity.player.inventory.isItemExistsInPocket(73));
+    }
+
+    private static void rest(Device d, int minutes) {
+        d.tap("btn_rest");
+        d.idle(1000);
+        ((SeekBar) d.find("d_rest_sb")).setProgress(minutes);
+        d.tap("d_rest_button");
+        d.idle(1500);
+        d.readMessages();
     }
 
     @Test
@@ -223,5 +391,28 @@ public class CampTest {
         d.tap("Places");
         d.idle(500);
         assertEquals("Chapter 1 area", text(d, "journal_list_message"));
+        // the place has its picture; its row opens the places, a place its description
+        assertEquals(View.VISIBLE, d.find("journal_list_img").getVisibility());
+        d.tap("journal_list_message");
+        d.idle(500);
+        String place = MainActivity.gameHandler.placeHandler.getPlacesForChap(1).get(0);
+        d.tap(place);
+        d.idle(800);
+        assertTrue(d.screen().contains(MainActivity.gameHandler.placeHandler.getDescForPlace(place)));
+        d.readMessages();
+        // a message with a picture is deleted
+        MainActivity.player.journalManager.newItem("A test note", JournalItem.TYPE_MESSAGE, "chap1_place");
+        d.tap("journal_sort");
+        d.tap("Messages");
+        d.idle(500);
+        int count = MainActivity.player.journalManager.getMesagesByType(JournalItem.TYPE_MESSAGE).size();
+        assertEquals("A test note", text(d, "journal_list_message"));
+        assertEquals(View.VISIBLE, d.find("journal_list_img").getVisibility());
+        d.tap("A test note");
+        d.idle(300);
+        d.tap("Delete");
+        d.idle(1500);
+        assertEquals(count - 1, MainActivity.player.journalManager.getMesagesByType(JournalItem.TYPE_MESSAGE).size());
+        assertFalse(d.screen().contains("A test note"));
     }
 }
