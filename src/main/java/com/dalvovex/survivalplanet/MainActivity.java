@@ -126,6 +126,7 @@ public class MainActivity extends FragmentActivity {
         restButton.setOnClickListener(onControl);
         fireButton.setOnClickListener(onControl);
         findViewById(R.id.btn_ach).setOnClickListener(onControl);
+        findViewById(R.id.btn_drink).setOnClickListener(onControl);
 
         aOutcamp = outFrag = new OutCampFragment();
         aCamp = campFrag = new CampTabsFragment();
@@ -191,6 +192,10 @@ public class MainActivity extends FragmentActivity {
                         toast.setText(R.string.campmanage_buildbad);
                         toast.show();
                     }
+                    break;
+                case R.id.btn_drink:
+                    player.inventory.drinkWater();
+                    gameHandler.writeUpPanel();
                     break;
                 case R.id.btn_ach:
                     AchievementDialog achievementDialog = new AchievementDialog();

@@ -217,6 +217,11 @@ public class CampTest {
         assertTrue(inv.waterPocket > 0 && inv.waterPocket <= inv.waterPocketSize);
         assertTrue(text(d, "d_water_tv").startsWith("In camp 0.2 l"));
         d.back();
+        // drinking from the flask
+        int flask = inv.waterPocket, water = MainActivity.player.water = 50;
+        d.tap("btn_drink");
+        assertEquals(flask - 5, inv.waterPocket);
+        assertTrue(MainActivity.player.water > water);
     }
 
     @Test
