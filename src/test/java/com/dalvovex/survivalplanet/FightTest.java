@@ -1,38 +1,76 @@
 package com.dalvovex.survivalplanet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.dalvovex.survivalplanet.GameClasses.NoCamp.actions.PlaceAction;
-import com.dalvovex.survivalplanet.GameClasses.NoCamp.actions.PlaceAttackAction;
-import com.dalvovex.survivalplanet.GameClasses.NoCamp.factory.PlaceFactory;
+import com.dalvovex.survivalplanet.GameClasses.Items.Inventory;
+import com.dalvovex.survivalplanet.GameClasses.Items.Item;
 import com.dalvovex.survivalplanet.Helper.UI.ActionTextProgressBar;
 import com.github.lzyzsd.circleprogress.ArcProgress;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FightTest {
 
+    private final List<MediaPlayer> made = new ArrayList<>();
+
+    /** A fresh process starts out of safe mode (a win in an earlier test leaves it on). */
+    @Before
+    public void notSafe() {
+        MainActivity.safeMode = false;
+    }
+
+    /** A new game in this chapter that leaves the camp from the leave tab (the first tap only shows its help). */
+    private static Device leaveCamp(int chapter) {
+        Device device = Device.newGameInCamp();
+        MainActivity.gameHandler.chapterHandler.curChap = chapter;
+        MainActivity.aCamp.sv.scrollTo(1000, 0); // the user swipes the tab strip to its end
+        device.idle(100);
+        device.tap("icon:6");
+        device.idle(800);
+        device.readMessages();
+        for (int i = 0; i < 2; i++) {
+            device.tap("leave_btn");
+            device.idle(1500);
+            device.readMessages();
+        }
+        assertFalse(MainActivity.player.isInCamp);
+        device.idle(1000); // until the loading overlay is gone
+        return device;
+    }
+
     /**
-     * A new game standing at the Second Capsule (out of camp, as travelling leaves it) with the
-     * given speed, where the place's attack action starts a fight with its bats.
+     * Out of camp in chapter 2 with the given speed: walks from the Deep Pool to the Second Capsule
+     * (safe mode skips the road's ambush roll) and chases its bats.
      */
     private Device attackBats(int speed) {
-        Device device = Device.newGameInCamp();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> made.add(mp));
+        Device device = leaveCamp(2);
+        MainActivity.safeMode = true;
+        device.tap("@5"); // the travel button to place 5, the Second Capsule
+        MainActivity.safeMode = false;
+        device.idle(800);
         device.readMessages();
-        MainActivity.player.isInCamp = false;
         MainActivity.player.b_speed = speed;
-        for (PlaceAction a : PlaceFactory.createActionsForPlace("Second Capsule"))
-            if (a instanceof PlaceAttackAction)
-                a.doAction();
+        device.tap("Chase the bats 30  min");
         assertTrue(MainActivity.player.isInFight);
         assertTrue(device.screen().contains("#loading_overlay"));
         device.idle(1000);
@@ -42,17 +80,11 @@ public class FightTest {
         return device;
     }
 
-    /** Starts a fight as the game's own callers do; the enemy attacks first. */
-    private Device enemyAttacks(boolean inCamp, int enemy) {
-        Device device = Device.newGameInCamp();
-        device.readMessages();
-        MainActivity.player.isInCamp = inCamp;
-        MainActivity.gameHandler.startFight(enemy, false);
+    /** Lets a starting fight load and closes its help overlay (shown in the first fight only). */
+    private void loaded(Device device) {
         device.idle(1000);
         if (!device.findAll("fight_help").isEmpty())
             device.tap("fight_help");
-        device.idle(600);
-        return device;
     }
 
     /** Taps the food with this id in the fight's food popup. */
@@ -69,6 +101,19 @@ public class FightTest {
         return ((ActionTextProgressBar) device.find("f_p_prog_action")).getProgress();
     }
 
+    private static String text(Device device, String id) {
+        return ((TextView) device.find(id)).getText().toString();
+    }
+
+    /** The state of the fight music: STARTED while one of its players plays. */
+    private State fightMusic() {
+        State last = null;
+        for (MediaPlayer mp : made)
+            if (shadowOf(mp).getSourceResId() == R.raw.m_f_l1 && last != State.STARTED)
+                last = shadowOf(mp).getState();
+        return last;
+    }
+
     @Test
     public void fightAtAPlaceTakesTurns() {
         Device device = attackBats(30);
@@ -81,19 +126,20 @@ public class FightTest {
         assertTrue(arc.getProgress() > 0);
         assertEquals(3, actionPoints(device));
         assertTrue(device.toasts.contains(device.activity.getString(R.string.journ_newItemMonster)));
+        assertEquals(State.STARTED, fightMusic());
 
         device.tap("fight_button_block");
-        assertEquals("1", ((TextView) device.find("fight_button_block")).getText().toString());
+        assertEquals("1", text(device, "fight_button_block"));
         eat(device, 84);
         assertEquals(70, MainActivity.player.hp);
         assertEquals(2, actionPoints(device));
         device.tap("fight_button_supattack");
-        assertTrue(((TextView) device.find("f_damageToEn")).getText().length() > 0);
+        assertTrue(text(device, "f_damageToEn").length() > 0);
         device.idle(3000);
         assertTrue(MainActivity.player.hp < 70);
         assertTrue(device.toasts.toString(), device.toasts.contains(device.activity.getString(R.string.fight_blocked) + " 1"));
         assertEquals(3, actionPoints(device));
-        assertEquals("0", ((TextView) device.find("fight_button_block")).getText().toString());
+        assertEquals("0", text(device, "fight_button_block"));
     }
 
     @Test
@@ -112,7 +158,6 @@ public class FightTest {
     @Test
     public void winningGivesLootAndExperienceAndReturns() {
         Device device = attackBats(10);
-        MainActivity.gameHandler.chapterHandler.curChap = 2;
         MainActivity.player.dmg = 1000;
         int exp = MainActivity.player.expirience;
         for (int i = 0; i < 10 && MainActivity.player.isInFight; i++) {
@@ -125,7 +170,8 @@ public class FightTest {
         assertTrue(MainActivity.player.inventory.isItemExistsInPocket(100));
         device.readMessages();
         assertEquals(View.GONE, device.activity.fragViewFight.getVisibility());
-        assertTrue(device.screen().contains("#char_day"));
+        assertEquals("Second Capsule", text(device, "out_place"));
+        assertEquals(State.END, fightMusic());
     }
 
     @Test
@@ -148,15 +194,94 @@ public class FightTest {
     }
 
     @Test
-    public void escapeIsRefusedInCampAndFromTheLastEnemy() {
-        Device device = enemyAttacks(true, -1);
-        device.tap("fight_button_leave");
-        assertTrue(device.toasts.contains(device.activity.getString(R.string.fight_leaveInCamp)));
-        device.controller.pause().stop().destroy();
-        device = enemyAttacks(false, 21);
+    public void anEncounterOnTheRoadLetsTheEnemyStrikeFirst() {
+        Device device = leaveCamp(2);
+        int luck = MainActivity.player.luck, hp = MainActivity.player.hp;
+        MainActivity.player.luck = -500; // copied into b_luck on the way; chapter 2's ambush roll is nextInt(100) + b_luck/5 < 15
+        device.tap("@5");
+        MainActivity.player.luck = MainActivity.player.b_luck = luck;
+        device.idle(400);
+        assertTrue(device.screen().contains(device.activity.getString(R.string.place_journeyattack)));
+        assertTrue(MainActivity.player.isInFight);
+        device.readMessages();
+        loaded(device);
+        device.idle(2000);
+        assertTrue(MainActivity.player.hp < hp);
+        assertTrue(text(device, "f_damageToPl").startsWith("-"));
+        assertEquals(1, actionPoints(device));
+        assertTrue(device.screen().contains("#fight_button_attack"));
+    }
+
+    @Test
+    public void theAndroidAndACampAttackWhileRestingCannotBeEscaped() {
+        Device device = Device.newGameInCamp();
+        MainActivity.player.isInCamp = false;
+        MainActivity.gameHandler.startFight(21, false); // as the chapter 6 story starts it
+        loaded(device);
         device.tap("fight_button_leave");
         assertTrue(device.toasts.contains(device.activity.getString(R.string.chap6_noescape)));
         assertTrue(MainActivity.player.isInFight);
+        device.controller.pause().stop().destroy();
+
+        device = Device.newGameInCamp();
+        MainActivity.gameHandler.chapterHandler.curChap = 2;
+        MainActivity.player.hp = 520; // the rest's attack roll is nextInt(105 - hp/5) + luck/5 <= 30
+        int time = MainActivity.gameHandler.timeOfDay;
+        device.tap("btn_rest");
+        device.idle(1000);
+        ((SeekBar) device.find("d_rest_sb")).setProgress(120);
+        device.tap("d_rest_button");
+        device.idle(400);
+        assertTrue(device.screen().contains(device.activity.getString(R.string.attackInCamp)));
+        assertEquals(time + 10, MainActivity.gameHandler.timeOfDay); // half the rest
+        device.readMessages();
+        loaded(device);
+        device.tap("fight_button_leave");
+        assertTrue(device.toasts.contains(device.activity.getString(R.string.fight_leaveInCamp)));
+    }
+
+    /** A poisoned bow and shell armour against a boar that attacks the camp, in chapter 2. */
+    @Test
+    public void weaponClassPoisonAndWearActInTheTurns() {
+        Device device = Device.newGameInCamp();
+        MainActivity.gameHandler.chapterHandler.curChap = 2;
+        Inventory inv = MainActivity.player.inventory;
+        for (int id : new int[]{31, 104, 154}) {
+            inv.addItem(id);
+            inv.useItem(inv.pocketItems.size() - 1, true);
+        }
+        Item bow = inv.pocketItems.get(inv.id_weapon), armour = inv.pocketItems.get(inv.id_wear);
+        assertTrue(bow.isPoizoned);
+        assertEquals(5 + 10, MainActivity.player.def);
+        int hp = MainActivity.player.hp;
+        MainActivity.gameHandler.startFight(2, false); // as a camp attack starts it
+        loaded(device);
+        assertEquals("Bow", text(device, "f_weaptype"));
+        device.idle(3000);
+        // the boar's 8 + 2 for chapter 2, less a quarter in chapter 2: 8; the armour's defence takes round(8 * 15 / 180) = 1
+        assertEquals(hp - 7, MainActivity.player.hp);
+
+        ArcProgress arc = (ArcProgress) device.find("arc_progress");
+        int max = arc.getProgress();
+        device.tap("fight_button_attack"); // in camp the first shot of a bow counts three times at speed below 40
+        assertEquals(device.activity.getString(R.string.fight_bowfirst) + "3x", text(device, "f_damageToAP"));
+        assertFalse(bow.isPoizoned);
+        device.idle(3000); // the enemy's turn, which the poison starts
+        assertTrue(device.toasts.contains(device.activity.getString(R.string.fight_enemypoizoned)));
+        int enemyHp = arc.getProgress();
+        device.tap("fight_button_block");
+        device.idle(3000);
+        assertEquals(enemyHp - (max + 10) / 10, arc.getProgress()); // a tenth of its health: the camp's trap took 10 at the start
+
+        MainActivity.player.dmg = 1000;
+        for (int i = 0; i < 10 && MainActivity.player.isInFight; i++) {
+            device.idle(1500);
+            device.tap("fight_button_attack");
+            device.idle(1500);
+        }
+        assertFalse(MainActivity.player.isInFight);
+        assertTrue(bow.curcondition < bow.maxcondition); // half the hits taken wear both
+        assertEquals(bow.maxcondition - bow.curcondition, armour.maxcondition - armour.curcondition);
     }
 
     @Test
