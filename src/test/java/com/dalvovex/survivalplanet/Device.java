@@ -43,7 +43,11 @@ public class Device {
     private int toastsPrinted = 0;
 
     public static Device start() {
-        // Each start is a new process: a balance test set up by a promo code in an earlier one is gone.
+        // Each start is a new process: statics that the game leaves set, such as a balance test set
+        // up by a promo code, are gone.
+        MainActivity.safeMode = false;
+        MainActivity.noizeRun = false;
+        MainActivity.tabspec = null;
         try {
             java.lang.reflect.Field initiated = com.dalvovex.survivalplanet.Test.FightBalanceTest.class.getDeclaredField("isInitiated");
             initiated.setAccessible(true);
