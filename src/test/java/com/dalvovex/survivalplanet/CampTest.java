@@ -365,7 +365,9 @@ public class CampTest {
         d.idle(1500);
         d.readMessages();
         assertEquals(1, MainActivity.player.trapLvl);
+        MainActivity.player.hp = 20; // too weak to be attacked while sleeping
         rest(d, 420);
+        MainActivity.player.hp = 20;
         rest(d, 420);
         d.controller.pause().resume();
         d.idle(1000);

@@ -90,6 +90,22 @@ public class Device {
         return device;
     }
 
+    /** A new game in this chapter that leaves the camp from the leave tab (the first tap only shows its help). */
+    public static Device leaveCamp(int chapter) {
+        Device device = newGameInCamp();
+        MainActivity.gameHandler.chapterHandler.curChap = chapter;
+        device.tap("icon:6");
+        device.idle(800);
+        device.readMessages();
+        for (int i = 0; i < 2 && MainActivity.player.isInCamp; i++) {
+            device.tap("leave_btn");
+            device.idle(1500);
+            device.readMessages();
+        }
+        device.idle(1000); // until the loading overlay is gone
+        return device;
+    }
+
     /** Lets ms pass on the main looper, in frame-sized steps. */
     public void idle(long ms) {
         long end = SystemClock.uptimeMillis() + ms;

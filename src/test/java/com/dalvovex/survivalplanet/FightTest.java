@@ -38,32 +38,13 @@ public class FightTest {
         MainActivity.safeMode = false;
     }
 
-    /** A new game in this chapter that leaves the camp from the leave tab (the first tap only shows its help). */
-    private static Device leaveCamp(int chapter) {
-        Device device = Device.newGameInCamp();
-        MainActivity.gameHandler.chapterHandler.curChap = chapter;
-        MainActivity.aCamp.sv.scrollTo(1000, 0); // the user swipes the tab strip to its end
-        device.idle(100);
-        device.tap("icon:6");
-        device.idle(800);
-        device.readMessages();
-        for (int i = 0; i < 2; i++) {
-            device.tap("leave_btn");
-            device.idle(1500);
-            device.readMessages();
-        }
-        assertFalse(MainActivity.player.isInCamp);
-        device.idle(1000); // until the loading overlay is gone
-        return device;
-    }
-
     /**
      * Out of camp in chapter 2 with the given speed: walks from the Deep Pool to the Second Capsule
      * (safe mode skips the road's ambush roll) and chases its bats.
      */
     private Device attackBats(int speed) {
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> made.add(mp));
-        Device device = leaveCamp(2);
+        Device device = Device.leaveCamp(2);
         MainActivity.safeMode = true;
         device.tap("@5"); // the travel button to place 5, the Second Capsule
         MainActivity.safeMode = false;
@@ -195,7 +176,7 @@ public class FightTest {
 
     @Test
     public void anEncounterOnTheRoadLetsTheEnemyStrikeFirst() {
-        Device device = leaveCamp(2);
+        Device device = Device.leaveCamp(2);
         int luck = MainActivity.player.luck, hp = MainActivity.player.hp;
         MainActivity.player.luck = -500; // copied into b_luck on the way; chapter 2's ambush roll is nextInt(100) + b_luck/5 < 15
         device.tap("@5");

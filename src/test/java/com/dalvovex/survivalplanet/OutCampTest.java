@@ -14,26 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OutCampTest {
 
-    /** A new game that leaves the camp from the leave tab (the first tap only shows the pocket help). */
-    private static Device outOfCamp(int chapter) {
-        Device device = Device.newGameInCamp();
-        MainActivity.gameHandler.chapterHandler.curChap = chapter;
-        MainActivity.aCamp.sv.scrollTo(1000, 0); // the user swipes the tab strip to its end
-        device.idle(100);
-        device.tap("icon:6");
-        device.idle(800);
-        device.readMessages();
-        device.tap("leave_btn");
-        device.idle(800);
-        device.readMessages();
-        assertTrue(MainActivity.player.isInCamp);
-        device.tap("leave_btn");
-        device.idle(1500);
-        device.readMessages();
-        assertFalse(MainActivity.player.isInCamp);
-        return device;
-    }
-
     private static String text(Device device, String id) {
         return ((android.widget.TextView) device.find(id)).getText().toString();
     }
@@ -49,7 +29,7 @@ public class OutCampTest {
 
     @Test
     public void travelSpendsTimeAndStatsAndPlacesBecomeKnown() {
-        Device device = outOfCamp(1);
+        Device device = Device.leaveCamp(1);
         PlaceHandler places = MainActivity.gameHandler.placeHandler;
         assertEquals("Forest Field", text(device, "out_place"));
         assertTrue(places.getPlacesForChap(1).contains("Forest Field"));
@@ -68,7 +48,7 @@ public class OutCampTest {
 
     @Test
     public void placeActionsGatherWaterItemsFoodWoodAndAdvanceTheStory() {
-        Device device = outOfCamp(1);
+        Device device = Device.leaveCamp(1);
         Inventory inv = MainActivity.player.inventory;
         inv.waterPocket = 0;
         act(device, "Fetch water 12  min");
@@ -105,8 +85,8 @@ public class OutCampTest {
 
     @Test
     public void caveNeedsATorchAndAPlaceAttackStartsAFight() {
+        Device device = Device.leaveCamp(3);
         MainActivity.safeMode = true; // no ambush on the way
-        Device device = outOfCamp(3);
         Inventory inv = MainActivity.player.inventory;
         assertEquals("Riverbank", text(device, "out_place"));
         device.idle(3000); // the chapter's loading picture goes away
@@ -125,7 +105,7 @@ public class OutCampTest {
 
     @Test
     public void pocketItemsAreLookedAtUsedAndDroppedAndFoodIsEaten() {
-        Device device = outOfCamp(1);
+        Device device = Device.leaveCamp(1);
         Inventory inv = MainActivity.player.inventory;
         while (!inv.pocketItems.isEmpty())
             inv.destroyItemPocket(0);
@@ -155,7 +135,7 @@ public class OutCampTest {
 
     @Test
     public void goingBackSpendsTheTimeShowsTheCampAndSaves() {
-        Device device = outOfCamp(1);
+        Device device = Device.leaveCamp(1);
         assertFalse(MainActivity.sp.getString(PlaceHandler.placeSP, "").contains("Forest Field#0xff1"));
         int time = MainActivity.gameHandler.timeOfDay;
         device.tap("out_backcamp");
