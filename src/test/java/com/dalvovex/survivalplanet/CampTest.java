@@ -29,11 +29,26 @@ public class CampTest {
         return ((TextView) d.find(id)).getText().toString();
     }
 
-    /** Taps the n-th tab; the strip is swiped to its end first for the last tabs, as a user would. */
+    /** Taps the n-th tab. */
     private static void tab(Device d, int n) {
-        MainActivity.aCamp.sv.scrollTo(n > 4 ? 1000 : 0, 0);
         d.tap("icon:" + n);
         d.idle(800);
+    }
+
+    /** On the camp management tab: scrolls to the group, opens it and builds the scheme named. */
+    private static void build(Device d, int groupRow, String group, String scheme) {
+        ListView lv = (ListView) d.find("explist_campmanage");
+        lv.setSelection(groupRow);
+        d.idle(300);
+        d.tap(group);
+        d.idle(800);
+        lv.setSelection(lv.getCount() - 1);
+        d.idle(300);
+        d.tap(scheme);
+        d.idle(300);
+        d.tap("Build");
+        d.idle(1500);
+        d.readMessages();
     }
 
     @Test
@@ -238,18 +253,7 @@ public class CampTest {
         // a work table raises the craft level
         tab(d, 4);
         d.readMessages();
-        ListView lv = (ListView) d.find("explist_campmanage");
-        lv.setSelection(4);
-        d.idle(300);
-        d.tap("Crafting");
-        d.idle(800);
-        lv.setSelection(lv.getCount() - 1);
-        d.idle(300);
-        d.tap("Work table");
-        d.idle(300);
-        d.tap("Build");
-        d.idle(1500);
-        d.readMessages();
+        build(d, 4, "Crafting", "Work table");
         tab(d, 3);
         d.readMessages();
         assertEquals("Craft level 1", text(d, "craft_lvl"));
@@ -352,18 +356,7 @@ public class CampTest {
         MainActivity.player.inventory.addItem(11, 1, Inventory.campSP);
         tab(d, 3);
         tab(d, 4);
-        ListView lv = (ListView) d.find("explist_campmanage");
-        lv.setSelection(3);
-        d.idle(300);
-        d.tap("Traps");
-        d.idle(800);
-        lv.setSelection(lv.getCount() - 1);
-        d.idle(300);
-        d.tap("Funnel trap");
-        d.idle(300);
-        d.tap("Build");
-        d.idle(1500);
-        d.readMessages();
+        build(d, 3, "Traps", "Funnel trap");
         assertEquals(1, MainActivity.player.trapLvl);
         MainActivity.player.hp = 20; // too weak to be attacked while sleeping
         rest(d, 420);

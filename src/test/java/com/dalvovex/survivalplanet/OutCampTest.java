@@ -18,11 +18,8 @@ public class OutCampTest {
         return ((android.widget.TextView) device.find(id)).getText().toString();
     }
 
-    /** The user scrolls the place's buttons until the button is on screen, then taps it. */
+    /** Taps a place's button (the device scrolls it onto the screen) and waits. */
     private static void act(Device device, String button) {
-        android.view.View v = device.find(button);
-        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        device.idle(100);
         device.tap(button);
         device.idle(700);
     }
