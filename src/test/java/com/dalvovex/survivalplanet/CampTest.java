@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -35,15 +34,14 @@ public class CampTest {
         d.idle(800);
     }
 
-    /** On the camp management tab: scrolls to the group, opens it and builds the scheme named. */
-    private static void build(Device d, int groupRow, String group, String scheme) {
-        ListView lv = (ListView) d.find("explist_campmanage");
-        lv.setSelection(groupRow);
-        d.idle(300);
+    /** On the camp management tab: opens the group and builds the scheme named, scrolling down to each. */
+    private static void build(Device d, String group, String scheme) {
+        for (int i = 0; i < 4 && d.findAll(group).isEmpty(); i++)
+            d.scroll("explist_campmanage", true);
         d.tap(group);
         d.idle(800);
-        lv.setSelection(lv.getCount() - 1);
-        d.idle(300);
+        for (int i = 0; i < 4 && d.findAll(scheme).isEmpty(); i++)
+            d.scroll("explist_campmanage", true);
         d.tap(scheme);
         d.idle(300);
         d.tap("Build");
@@ -148,17 +146,32 @@ public class CampTest {
         int time = MainActivity.gameHandler.timeOfDay, stamina = MainActivity.player.stamina;
         d.tap("btn_rest");
         d.idle(1000);
-        ((SeekBar) d.find("d_rest_sb")).setProgress(120);
-        assertTrue(text(d, "d_rest_count").contains("02:00"));
+        d.slide("d_rest_sb", 15);
+        int minutes = ((SeekBar) d.find("d_rest_sb")).getProgress();
+        assertTrue(text(d, "d_rest_count").contains("01:00"));
         d.tap("d_rest_button");
         d.idle(1500);
-        assertEquals(time + 20, MainActivity.gameHandler.timeOfDay);
+        assertEquals(time + minutes / 6, MainActivity.gameHandler.timeOfDay);
         assertTrue(MainActivity.player.stamina != stamina);
         MainActivity.player.hp = 10;
         d.tap("btn_rest");
         d.idle(500);
         assertEquals(d.activity.getString(R.string.lowHP), d.toasts.get(d.toasts.size() - 1));
         assertTrue(d.findAll("d_rest_sb").isEmpty());
+    }
+
+    @Test
+    public void aPopupTakesATapOutsideItAndCloses() {
+        Device d = Device.newGameInCamp();
+        tab(d, 2);
+        d.readMessages();
+        d.tap("@0");
+        assertEquals(1, d.findAll("inv_pop_use").size());
+        tab(d, 3);
+        assertTrue(d.findAll("inv_pop_use").isEmpty());
+        assertEquals(d.activity.getString(R.string.tabspec2), MainActivity.aCamp.tabHost.getCurrentTabTag());
+        tab(d, 3);
+        assertEquals(d.activity.getString(R.string.tabspec3), MainActivity.aCamp.tabHost.getCurrentTabTag());
     }
 
     @Test
@@ -253,7 +266,7 @@ public class CampTest {
         // a work table raises the craft level
         tab(d, 4);
         d.readMessages();
-        build(d, 4, "Crafting", "Work table");
+        build(d, "Crafting", "Work table");
         tab(d, 3);
         d.readMessages();
         assertEquals("Craft level 1", text(d, "craft_lvl"));
@@ -344,10 +357,10 @@ public class CampTest {
         d.tap("btn_fire");
         int fire = MainActivity.player.firePower;
         assertEquals(View.VISIBLE, d.activity.findViewById(R.id.fire_icon).getVisibility());
-        rest(d, 30);
-        assertEquals(fire - 5, MainActivity.player.firePower);
+        int slept = rest(d, 7);
+        assertEquals(fire - slept / 6, MainActivity.player.firePower);
         assertNotNull(d.activity.findViewById(R.id.fire_icon).getAnimation());
-        rest(d, 420);
+        rest(d, 100);
         assertEquals(0, MainActivity.player.firePower);
         assertEquals(View.INVISIBLE, d.activity.findViewById(R.id.fire_icon).getVisibility());
         // a trap (chapter 2) catches meat once a day has passed, seen on coming back to camp
@@ -356,12 +369,12 @@ public class CampTest {
         MainActivity.player.inventory.addItem(11, 1, Inventory.campSP);
         tab(d, 3);
         tab(d, 4);
-        build(d, 3, "Traps", "Funnel trap");
+        build(d, "Traps", "Funnel trap");
         assertEquals(1, MainActivity.player.trapLvl);
         MainActivity.player.hp = 20; // too weak to be attacked while sleeping
-        rest(d, 420);
+        rest(d, 100);
         MainActivity.player.hp = 20;
-        rest(d, 420);
+        rest(d, 100);
         d.controller.pause().resume();
         d.idle(1000);
         assertTrue(d.screen().contains(d.activity.getString(R.string.trapResult)));
@@ -369,13 +382,17 @@ public class CampTest {
         assertTrue(MainActivity.player.inventory.isItemExistsInCamp(73) || MainActivity.player.inventory.isItemExistsInPocket(73));
     }
 
-    private static void rest(Device d, int minutes) {
+    /** Sleeps with the hour slider dragged to percent of its 7 h; returns the minutes chosen. */
+    private static int rest(Device d, float percent) {
+        d.closePopups();
         d.tap("btn_rest");
         d.idle(1000);
-        ((SeekBar) d.find("d_rest_sb")).setProgress(minutes);
+        d.slide("d_rest_sb", percent);
+        int minutes = ((SeekBar) d.find("d_rest_sb")).getProgress();
         d.tap("d_rest_button");
         d.idle(1500);
         d.readMessages();
+        return minutes;
     }
 
     @Test

@@ -3,13 +3,17 @@ package com.dalvovex.survivalplanet;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -58,10 +63,22 @@ public class Device {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
         Device device = new Device();
+        device.toastsSeen = ShadowToast.shownToastCount();
         device.controller = Robolectric.buildActivity(MainActivity.class).setup();
         device.activity = device.controller.get();
         device.idle(0);
         return device;
+    }
+
+    /**
+     * The player closes the game (paused, stopped, destroyed, its windows gone with its process) and
+     * opens it again as a new process, with the app's saved data kept.
+     */
+    public Device restart() {
+        controller.pause().stop().destroy();
+        WindowManagerGlobal.getInstance().closeAll(null, null, null);
+        idle(500);
+        return start();
     }
 
     /** Taps through every open message dialog. */
@@ -70,6 +87,12 @@ public class Device {
             tap("d_message_button");
             idle(600);
         }
+    }
+
+    /** Closes the hint popups left open, as the back key does. */
+    public void closePopups() {
+        for (int i = 0; i < 5 && windows().get(windows().size() - 1).getClass().getSimpleName().equals("PopupDecorView"); i++)
+            back();
     }
 
     /** A new game played through the tutorial into the camp. */
@@ -225,18 +248,88 @@ public class Device {
     }
 
     private void touch(View v, int lastAction) {
+        gesture(v, lastAction, new float[]{v.getWidth() / 2f, v.getWidth() / 2f}, new float[]{v.getHeight() / 2f, v.getHeight() / 2f});
+    }
+
+    /** Moves a seek bar's thumb to percent of its track, as a finger drags it. */
+    public void slide(String what, float percent) {
+        SeekBar bar = (SeekBar) find(what);
+        int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float from = bar.getPaddingLeft() + track * (bar.getProgress() - bar.getMin()) / (float) (bar.getMax() - bar.getMin());
+        float to = bar.getPaddingLeft() + track * percent / 100f;
+        float[] xs = new float[6], ys = new float[6];
+        for (int i = 0; i < 6; i++) {
+            xs[i] = from + (to - from) * i / 5;
+            ys[i] = bar.getHeight() / 2f;
+        }
+        gesture(bar, MotionEvent.ACTION_UP, xs, ys);
+    }
+
+    /** A slow swipe over a list or scroll view that scrolls it by most of its height, down or back up. */
+    public void scroll(String what, boolean down) {
+        View v = find(what);
+        float top = v.getHeight() * 0.1f, bottom = v.getHeight() * 0.9f;
+        float[] xs = new float[10], ys = new float[10];
+        for (int i = 0; i < 10; i++) {
+            xs[i] = v.getWidth() / 2f;
+            ys[i] = down ? bottom - (bottom - top) * Math.min(i, 8) / 8 : top + (bottom - top) * Math.min(i, 8) / 8;
+        }
+        gesture(v, MotionEvent.ACTION_UP, xs, ys);
+    }
+
+    /**
+     * A finger on v: down at the first point (in v's own coordinates), moves through the others
+     * every 20 ms, and lastAction at the last, 50 ms after the one before. The window manager gives
+     * it to the topmost window under the finger, unless a touch-modal window above takes it as an
+     * outside touch; windows above that watch outside touches are told.
+     */
+    private void gesture(View v, int lastAction, float[] xs, float[] ys) {
         // The user scrolls the view onto the screen first.
-        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         idle(0);
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View root = v.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        idle(50);
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, lastAction, x, y, 0));
-        idle(0);
+        Rect own = frame(v.getRootView());
+        float x = own.left + at[0], y = own.top + at[1];
+        List<View> roots = windows();
+        View receiver = null;
+        Rect frame = null;
+        for (int i = roots.size() - 1; i >= 0 && receiver == null; i--) {
+            View root = roots.get(i);
+            int flags = ((WindowManager.LayoutParams) root.getLayoutParams()).flags;
+            frame = frame(root);
+            if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0)
+                continue;
+            if (frame.contains((int) (x + xs[0]), (int) (y + ys[0])) || (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0)
+                receiver = root;
+            else if ((flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0)
+                dispatch(root, frame, MotionEvent.ACTION_OUTSIDE, SystemClock.uptimeMillis(), 0, 0);
+        }
+        if (receiver == null)
+            return;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? lastAction : MotionEvent.ACTION_MOVE;
+            dispatch(receiver, frame, action, down, x + xs[i], y + ys[i]);
+            idle(i == xs.length - 1 ? 0 : i == xs.length - 2 ? 50 : 20); // the finger rests before it lifts
+        }
+    }
+
+    /** One touch event at a point of the screen, in the window's coordinates as the system gives it. */
+    private void dispatch(View root, Rect frame, int action, long down, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.offsetLocation(-frame.left, -frame.top);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Where the window manager puts a window on the screen: its gravity and offset. */
+    private Rect frame(View root) {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+        android.util.DisplayMetrics screen = root.getResources().getDisplayMetrics();
+        Rect frame = new Rect();
+        Gravity.apply(params.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, screen.widthPixels, screen.heightPixels), params.x, params.y, frame);
+        return frame;
     }
 
     public void type(String what, String text) {
@@ -300,12 +393,19 @@ public class Device {
                 describe(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** Saves the top window as a PNG. */
+    /** Saves the top window as a PNG: drawn once, so that pictures that load on their first draw are in. */
     public void screenshot(String file) throws IOException {
         List<View> roots = windows();
         View top = roots.get(roots.size() - 1);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, top.getWidth()), Math.max(1, top.getHeight()), Bitmap.Config.ARGB_8888);
-        top.draw(new android.graphics.Canvas(bitmap));
+        for (int i = 0; i < 2; i++) {
+            if (i > 0)
+                idle(100);
+            // A frame is drawn at the time it is drawn, so running animations show where they are now.
+            ReflectionHelpers.setField(ReflectionHelpers.getField(top, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            bitmap.eraseColor(0);
+            top.draw(new android.graphics.Canvas(bitmap));
+        }
         try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,15 +54,25 @@ public class GameStartTest {
         Device device = Device.newGameInCamp();
         int day = MainActivity.gameHandler.currentDay, time = MainActivity.gameHandler.timeOfDay;
         int hp = MainActivity.player.hp, items = MainActivity.player.inventory.pocketItems.size();
-        device.controller.pause().stop().destroy();
-        device.idle(500);
-        Device again = Device.start();
-        again.idle(1000);
-        assertFalse(again.activity.isVideoRuns());
+        device = device.restart();
+        device.idle(1000);
+        assertFalse(device.activity.isVideoRuns());
         assertTrue(MainActivity.player.isInCamp);
         assertEquals(day, MainActivity.gameHandler.currentDay);
         assertEquals(time + 1, MainActivity.gameHandler.timeOfDay); // loading spends six minutes
         assertEquals(hp, MainActivity.player.hp);
         assertEquals(items, MainActivity.player.inventory.pocketItems.size());
+    }
+
+    @Test
+    public void relaunchContinuesOutsideAtTheSavedPlaceAndTime() {
+        Device device = Device.leaveCamp(1);
+        String place = ((TextView) device.find("out_place")).getText().toString();
+        int time = MainActivity.gameHandler.timeOfDay;
+        device = device.restart();
+        device.idle(1500);
+        assertFalse(MainActivity.player.isInCamp);
+        assertEquals(place, ((TextView) device.find("out_place")).getText().toString());
+        assertEquals(time + 1, MainActivity.gameHandler.timeOfDay);
     }
 }

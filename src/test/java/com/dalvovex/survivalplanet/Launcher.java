@@ -13,7 +13,8 @@ import java.io.InputStreamReader;
 
 /**
  * Starts the game in Robolectric and takes typed commands from standard input, or from the file
- * named as the first argument: tap, cancel, type, back, wait, screen, shot, quit.
+ * named as the first argument: tap, cancel, type, slide, scroll, back, wait, restart, screen, shot,
+ * quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real drawing, for screenshots
@@ -31,7 +32,7 @@ public class Launcher {
         String script = System.getProperty("play.script", "-");
         BufferedReader in = new BufferedReader(script.equals("-") ? new InputStreamReader(System.in) : new FileReader(script));
         Device device = Device.start();
-        System.out.println("Game started. Commands: tap <id|text>, cancel <id|text>, type <id> <text>, back, wait <ms>, screen, shot <file.png>, quit");
+        System.out.println("Game started. Commands: tap <id|text>, cancel <id|text>, type <id> <text>, slide <id> <percent>, scroll <id> down|up, back, wait <ms>, restart, screen, shot <file.png>, quit");
         System.out.print(device.screen());
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
@@ -48,7 +49,16 @@ public class Launcher {
                         String[] field = arg.split(" ", 2);
                         device.type(field[0], field.length > 1 ? field[1] : "");
                         break;
+                    case "slide":
+                        String[] bar = arg.split(" ");
+                        device.slide(bar[0], Float.parseFloat(bar[1]));
+                        break;
+                    case "scroll":
+                        String[] list = arg.split(" ");
+                        device.scroll(list[0], !list[1].equals("up"));
+                        break;
                     case "back": device.back(); break;
+                    case "restart": device = device.restart(); System.out.print(device.screen()); break;
                     case "wait": device.idle(Long.parseLong(arg)); break;
                     case "screen": System.out.print(device.screen()); break;
                     case "shot": device.screenshot(arg); System.out.println("saved " + arg); break;

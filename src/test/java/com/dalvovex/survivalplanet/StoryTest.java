@@ -48,6 +48,7 @@ public class StoryTest {
         MainActivity.aCamp.changeTab(i, true);
         device.idle(800);
         device.readMessages();
+        device.closePopups();
     }
 
     /** Types promo codes into the code dialog opened from the menu, then closes both. */
