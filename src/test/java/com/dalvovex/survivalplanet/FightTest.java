@@ -104,7 +104,10 @@ public class FightTest {
         assertTrue(screen, screen.contains("#f_name_enemy \"Night Bat\"") && screen.contains("#fight_button_attack"));
         assertNotNull(((ImageView) device.find("f_image_enemy")).getDrawable());
         ArcProgress arc = (ArcProgress) device.find("arc_progress");
-        assertTrue(arc.getProgress() > 0);
+        int enemyHp = arc.getProgress();
+        assertTrue(enemyHp > 0);
+        assertTrue(arc.getWidth() > 0 && arc.getWidth() == arc.getHeight());
+        MainActivity.player.luck = 200000; // the bat dodges only when nextInt(luck / 2 + 100) <= its defence
         assertEquals(3, actionPoints(device));
         assertTrue(device.toasts.contains(device.activity.getString(R.string.journ_newItemMonster)));
         assertEquals(State.STARTED, fightMusic());
@@ -117,6 +120,7 @@ public class FightTest {
         device.tap("fight_button_supattack");
         assertTrue(text(device, "f_damageToEn").length() > 0);
         device.idle(3000);
+        assertTrue(arc.getProgress() < enemyHp);
         assertTrue(MainActivity.player.hp < 70);
         assertTrue(device.toasts.toString(), device.toasts.contains(device.activity.getString(R.string.fight_blocked) + " 1"));
         assertEquals(3, actionPoints(device));
