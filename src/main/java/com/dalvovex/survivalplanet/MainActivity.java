@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.dalvovex.survivalplanet.Dialogs.AchievementDialog;
 import com.dalvovex.survivalplanet.Donate.DonateFragment;
+import com.dalvovex.survivalplanet.GameClasses.Camp.ViewFragments.inv_fragment;
 import com.dalvovex.survivalplanet.GameClasses.GameHandler;
 import com.dalvovex.survivalplanet.GameClasses.NoCamp.OutCampFragment;
 import com.dalvovex.survivalplanet.GameClasses.NoCamp.factory.PlaceFactory;
@@ -194,8 +195,15 @@ public class MainActivity extends FragmentActivity {
                     }
                     break;
                 case R.id.btn_drink:
-                    player.inventory.drinkWater();
-                    gameHandler.writeUpPanel();
+                    if (player.inventory.waterPocket > 0) {
+                        player.inventory.drinkWater();
+                        gameHandler.writeUpPanel();
+                        if (player.isInCamp && getString(R.string.tabspec2).equals(aCamp.tabHost.getCurrentTabTag()))
+                            ((inv_fragment) aCamp.getChildFragmentManager().findFragmentByTag(getString(R.string.tabspec2))).calculateWater();
+                    } else {
+                        toast.setText(R.string.flaskEmpty);
+                        toast.show();
+                    }
                     break;
                 case R.id.btn_ach:
                     AchievementDialog achievementDialog = new AchievementDialog();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dalvovex.survivalplanet.GameClasses.Items.Inventory;
 import com.dalvovex.survivalplanet.GameClasses.Journal.JournalItem;
+import com.dalvovex.survivalplanet.Helper.TextHelper;
 import com.github.lzyzsd.circleprogress.ArcProgress;
 
 import org.junit.Test;
@@ -232,11 +233,18 @@ public class CampTest {
         assertTrue(inv.waterPocket > 0 && inv.waterPocket <= inv.waterPocketSize);
         assertTrue(text(d, "d_water_tv").startsWith("In camp 0.2 l"));
         d.back();
-        // drinking from the flask
+        // drinking from the flask, shown on the water label; an empty flask gives nothing
         int flask = inv.waterPocket, water = MainActivity.player.water = 50;
         d.tap("btn_drink");
         assertEquals(flask - 5, inv.waterPocket);
         assertTrue(MainActivity.player.water > water);
+        assertTrue(text(d, "inv_water").startsWith(TextHelper.translateWaterToLitres(inv.waterPocket) + "/"));
+        while (inv.waterPocket > 0)
+            d.tap("btn_drink");
+        MainActivity.player.water = 50;
+        d.tap("btn_drink");
+        assertEquals(50, MainActivity.player.water);
+        assertTrue(d.toasts.contains(d.activity.getString(R.string.flaskEmpty)));
     }
 
     @Test
