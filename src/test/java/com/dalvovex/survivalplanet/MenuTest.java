@@ -198,6 +198,10 @@ public class MenuTest {
         code(device, "getstatus");
         assertTrue(device.screen().contains("Статус тестирования"));
         device.back();
+        code(device, "chap5");
+        int items = MainActivity.player.inventory.pocketItems.size();
+        code(device, "giveneeds"); // chapter 5 lists no items to give
+        assertEquals(items, MainActivity.player.inventory.pocketItems.size());
         device.back();
         device.tap("set_close");
         device.idle(600);

@@ -109,9 +109,9 @@ public class CodeDialog extends DialogFragment {
 				}
 				else if (s.equals("giveneeds"))
 				{
-					// Chapters below 6 index needs[curChap - 1], so curChap must be at least 1
-					// here or the lookup throws. Chapters above 6 give nothing.
-					if (MainActivity.gameHandler.chapterHandler.curChap<6)
+					// Chapters below 5 index needs[curChap - 1], so curChap must be at least 1
+					// here or the lookup throws. Chapter 5 and chapters above 6 give nothing.
+					if (MainActivity.gameHandler.chapterHandler.curChap<5)
 					{
 						for (int i=0;i<MainActivity.gameHandler.chapterHandler.pHandler.needs[MainActivity.gameHandler.chapterHandler.curChap-1].length;i++)
 						{
