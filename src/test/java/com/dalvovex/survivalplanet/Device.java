@@ -242,11 +242,6 @@ public class Device {
         touch(find(what), MotionEvent.ACTION_UP);
     }
 
-    /** A touch that the system cancels before it ends. */
-    public void cancel(String what) {
-        touch(find(what), MotionEvent.ACTION_CANCEL);
-    }
-
     private void touch(View v, int lastAction) {
         gesture(v, lastAction, new float[]{v.getWidth() / 2f, v.getWidth() / 2f}, new float[]{v.getHeight() / 2f, v.getHeight() / 2f});
     }

@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
 
 /**
  * Starts the game in Robolectric and takes typed commands from standard input, or from the file
- * named as the first argument: tap, cancel, type, slide, scroll, back, wait, restart, screen, shot,
+ * named as the first argument: tap, type, slide, scroll, back, wait, restart, screen, shot,
  * quit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public class Launcher {
         String script = System.getProperty("play.script", "-");
         BufferedReader in = new BufferedReader(script.equals("-") ? new InputStreamReader(System.in) : new FileReader(script));
         Device device = Device.start();
-        System.out.println("Game started. Commands: tap <id|text>, cancel <id|text>, type <id> <text>, slide <id> <percent>, scroll <id> down|up, back, wait <ms>, restart, screen, shot <file.png>, quit");
+        System.out.println("Game started. Commands: tap <id|text>, type <id> <text>, slide <id> <percent>, scroll <id> down|up, back, wait <ms>, restart, screen, shot <file.png>, quit");
         System.out.print(device.screen());
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
@@ -44,7 +44,6 @@ public class Launcher {
             try {
                 switch (words[0]) {
                     case "tap": device.tap(arg); break;
-                    case "cancel": device.cancel(arg); break;
                     case "type":
                         String[] field = arg.split(" ", 2);
                         device.type(field[0], field.length > 1 ? field[1] : "");

@@ -362,12 +362,12 @@ View.OnClickListener clickListener = new View.OnClickListener() {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // A stat purchase runs only on ACTION_CANCEL. Every other action falls through to return
-        // false, so the button keeps its normal touch handling.
-        if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+        // A stat purchase runs when the finger lifts (ACTION_UP). Every action falls through to
+        // return false, so the button keeps its normal touch handling.
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 
             // isClickable is cleared here and set back after 50 ms on this thread's looper, so
-            // further cancel events within that window buy nothing.
+            // further taps within that window buy nothing.
             if (isClickable) {
                 isClickable = false;
                 Handler handler = new Handler();
