@@ -31,7 +31,7 @@ public class TrapManager {
             if (day > lastDay && Math.abs(lastTime - time) >= 60-MainActivity.player.trapLvl*2) {
                 res = true;
             }else{
-                if (lastTime - time >= 80-MainActivity.player.trapLvl*2)
+                if (time - lastTime >= 80-MainActivity.player.trapLvl*2)
                     res = true;
             }
         }
