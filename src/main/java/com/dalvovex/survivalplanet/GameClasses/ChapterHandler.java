@@ -49,10 +49,9 @@ public class ChapterHandler {
         MainActivity activity = (MainActivity)MainActivity.sharedCtx;
         activity.setChapterBackGround(chapter);
 
-        // This block runs on every non-start call, even when chapter equals curChap. In that case
-        // the journal is reloaded and the case below adds its experience, time and item again.
-        // Only item removal, the curChap update and saveAll need a real change.
-        if (!isStart){
+        // This block runs only on a non-start call that changes the chapter, so its experience,
+        // time and item are granted once.
+        if (!isStart && chapter != curChap){
             if (chapter != curChap) {
                 // Items are removed while curChap still holds the old chapter. saveAll runs after
                 // the update.
