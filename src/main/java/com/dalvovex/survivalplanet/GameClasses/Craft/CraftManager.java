@@ -135,7 +135,7 @@ public class CraftManager {
             rand = 102;
             nowAwailable = MainActivity.player.craftLvl;
         }
-        Log.e("idshi", " "+String.valueOf(s.items.get(0))+String.valueOf(s.items.get(1))+String.valueOf(s.items.get(2))+String.valueOf(s.items.get(3)));
+        Log.e("idshi", " "+s.items);
         // Matching uses only the ingredient multiset. s may be any combination, and ss carries the
         // result item.
         Scheme ss = getScheme(s);
