@@ -184,7 +184,7 @@ public class Player {
 
     /**
      * Saves are skipped while dead, in a fight or after game over, so no save captures those
-     * states. isSaving is set on the worker thread and cleared on the main thread.
+     * states. isSaving is set when saveAll starts a save and cleared on the main thread.
      */
     private class Saver extends AsyncTask<String, String, String> {
 
@@ -296,6 +296,7 @@ public class Player {
      */
     public void saveAll() {
         if (!isSaving) {
+            isSaving = true;
             new Saver().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             MainActivity.toast.setText("Saving...");
@@ -372,9 +373,10 @@ public class Player {
                 if (safely) this.hp = 1;
                 else {
                     this.hp = 0;
-                    // In a fight isDead is set at once, and the death sequence follows 1 s later.
-                    // Outside a fight die() runs right away.
-                    if (isInFight) {
+                    // In a fight isDead is set at once, and the death sequence follows 1 s later;
+                    // a later hit finds isDead set and die() does nothing. Outside a fight die()
+                    // runs right away.
+                    if (isInFight && !isDead) {
                         isDead = true;
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
@@ -475,14 +477,14 @@ public class Player {
      *
      * Разжигает костер сильнее
      *
-     * @return false, если мощность костра равна 50
+     * @return false, если мощность костра уже 80
      */
     public boolean increaseFirePower() {
         isFireRun = true;
         addWarmCount(3);
-        // false only when firePower is exactly 50. Warmth still rises and isFireRun is still set
-        // in that case.
-        if (firePower != 50) {
+        // false only when firePower is already at the cap of 80. Warmth still rises and isFireRun
+        // is still set in that case.
+        if (firePower < 80) {
             firePower += 7;
             MainActivity.soundHelper.playSound(SoundHelper.FIRESTART, 0.7f);
             // +7 steps are capped at 80.
@@ -724,7 +726,7 @@ public class Player {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    inventory.calculate();
+                    calculateParams();
                 }
             }, 180);
         }

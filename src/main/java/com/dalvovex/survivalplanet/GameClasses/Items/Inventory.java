@@ -185,6 +185,7 @@ public class Inventory {
                 i.curcondition--;
                 if (i.curcondition <= 0) {
                     pocketItems.remove(i);
+                    MainActivity.player.calculateParams();
                 }
                 return true;
             }
@@ -201,7 +202,7 @@ public class Inventory {
                 for (int i = 0; i < campItems.size(); i++) {
                     if (campItems.get(i)._id == itemID) {
                         campItems.remove(i);
-                        calculate();
+                        MainActivity.player.calculateParams();
                         break;
                     }
                 }
@@ -218,7 +219,7 @@ public class Inventory {
                         if (pocketItems.get(i).getIsOn())
                             pocketItems.remove(i);
                         else pocketItems.remove(i);
-                        calculate();
+                        MainActivity.player.calculateParams();
                         break;
                     }
                 }
@@ -233,7 +234,7 @@ public class Inventory {
             if (pocketItems.get(index).getIsOn())
                 pocketItems.remove(index);
             else pocketItems.remove(index);
-            calculate();
+            MainActivity.player.calculateParams();
         } else {
             MainActivity.toast1.setText(MainActivity.sharedCtx.getString(R.string.chap7_akknodel));
             MainActivity.toast1.show();
@@ -244,9 +245,10 @@ public class Inventory {
     public void destroyItemCamp(int index) {
 
         // Same rule as above: id 143 stays in the camp.
-        if (campItems.get(index)._id != 143)
+        if (campItems.get(index)._id != 143) {
             campItems.remove(index);
-        else {
+            MainActivity.player.calculateParams();
+        } else {
             MainActivity.toast1.setText(MainActivity.sharedCtx.getString(R.string.chap7_akknodel));
             MainActivity.toast1.show();
             MainActivity.soundHelper.playSound(SoundHelper.BUTTON_NO, 0.0F);
@@ -649,9 +651,10 @@ public class Inventory {
                 }
                 MainActivity.soundHelper.playSound(SoundHelper.CRAFT, 0.0F);
                 pocketItems.remove(id);
+                MainActivity.player.calculateParams();
                 return repaired;
             }
-            calculate();
+            MainActivity.player.calculateParams();
         } else {
             if (campItems.get(id).type.equals("FOOD")) {
                 MainActivity.player.addHp(campItems.get(id).b_hp);
@@ -691,7 +694,7 @@ public class Inventory {
     public boolean damageItems(int dmg) {
         boolean isBreak = false;
         // Refresh the equipped indices before they index pocketItems.
-        calculate();
+        MainActivity.player.calculateParams();
         // Halved with a minimum of 1, plus 1 after chapter 5. For example, 7 gives 3 (4 in chapter
         // 6), and 1 or 0 gives 1.
         dmg = dmg / 2;
@@ -704,7 +707,7 @@ public class Inventory {
                 isBreak = true;
                 // Adds one item with id 4 to the pocket. The pocket capacity check still applies.
                 addItem(4);
-                calculate();
+                MainActivity.player.calculateParams();
             } else {
                 if (pocketItems.get(id_weapon).curcondition < 5) {
                     MainActivity.toast.setText(MainActivity.sharedCtx.getString(R.string.itemdmg));
@@ -720,7 +723,7 @@ public class Inventory {
                 pocketItems.remove(id_wear);
                 isBreak = true;
                 addItem(4);
-                calculate();
+                MainActivity.player.calculateParams();
             } else {
                 if (pocketItems.get(id_wear).curcondition < 5) {
                     MainActivity.toast.setText(MainActivity.sharedCtx.getString(R.string.itemdmg));
@@ -745,7 +748,7 @@ public class Inventory {
         else toChange[1] = 0;
         pocketItems.remove(c);
 
-        calculate();
+        MainActivity.player.calculateParams();
         return toChange;
     }
 

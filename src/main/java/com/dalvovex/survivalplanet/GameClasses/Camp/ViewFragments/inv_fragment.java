@@ -96,7 +96,7 @@ public class inv_fragment extends Fragment {
                     MainActivity.player.inventory.pocketItems.remove(curItemIndex);
                     // Totals are recalculated after the lists change and before loadItemList
                     // redraws them.
-                    MainActivity.player.inventory.calculate();
+                    MainActivity.player.calculateParams();
                     loadItemList();
                     popupWindow.dismiss();
                     MainActivity.soundHelper.playSound(SoundHelper.BUTTON, 0.0f);
@@ -112,7 +112,7 @@ public class inv_fragment extends Fragment {
                 if (MainActivity.player.inventory.getMaxInvSize(true) > MainActivity.player.inventory.pocketItems.size()) {
                     MainActivity.player.inventory.pocketItems.add(MainActivity.player.inventory.campItems.get(curItemIndex));
                     MainActivity.player.inventory.campItems.remove(curItemIndex);
-                    MainActivity.player.inventory.calculate();
+                    MainActivity.player.calculateParams();
                     loadItemList();
                     MainActivity.soundHelper.playSound(SoundHelper.BUTTON, 0.0f);
                     popupWindow.dismiss();
@@ -325,13 +325,14 @@ public class inv_fragment extends Fragment {
 
             // views or player data not ready yet, retry shortly
             Handler handler = new Handler();
-            // Retries every 150 ms until a pass completes without a NullPointerException.
+            // Retries every 150 ms until a pass completes without a NullPointerException, while
+            // the fragment is added.
             handler.postDelayed(
                     new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                loadItemList();
+                                if (isAdded()) loadItemList();
                             } catch (Exception ignored) {
                             }
                         }
@@ -363,6 +364,7 @@ public class inv_fragment extends Fragment {
             @Override
             public void onDismiss() {
                 curItemIndex = -1;
+                lastItemIndexForPoizon = -1;
             }
         });
     }
