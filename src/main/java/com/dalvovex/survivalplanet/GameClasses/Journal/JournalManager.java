@@ -9,8 +9,8 @@ import com.dalvovex.survivalplanet.R;
 import java.util.ArrayList;
 
 /**
- * Keeps the journal in memory. History entries are rebuilt from resources on every load and are
- * never saved.
+ * Keeps the journal in memory. History and place entries are rebuilt from resources on every load
+ * and are never saved.
  */
 public class JournalManager {
     private static final String journalSP = "jour_data";
@@ -66,6 +66,8 @@ public class JournalManager {
             Log.e("Journal:", "loaded" + journal.size());
         }
         else      Log.e("Journal:", "!LOADED");
+        // Counts the loaded messages, so the cap holds from the first new one.
+        getMesagesByType(JournalItem.TYPE_MESSAGE);
     }
     private void loadChaps(int chap){
         // Adds one place per chapter below chap, at most seven, so chapPlaces must hold that many.
@@ -101,8 +103,8 @@ public class JournalManager {
     public void save(){
         String forSave="";
         for(int i=0;i<journal.size();i++){
-            // History is skipped because load rebuilds it from resources.
-            if(journal.get(i).type!=JournalItem.TYPE_HISTORY)
+            // History and places are skipped because load rebuilds them from resources.
+            if(journal.get(i).type!=JournalItem.TYPE_HISTORY && journal.get(i).type!=JournalItem.TYPE_PLACE)
            forSave+=journal.get(i).save();
 
         }
