@@ -153,6 +153,12 @@ public class campmanage_fragment extends Fragment {
 
         @Override
         protected Integer doInBackground(String... parameter) {
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Integer integer) {
+            // The lists that the adapter reads are rebuilt here, on the UI thread.
             try {
                 // Groups are added in type order 1 to 5, so group index equals type minus 1. The
                 // adapter's group positions depend on this order.
@@ -165,11 +171,6 @@ public class campmanage_fragment extends Fragment {
                 }
             } catch (NullPointerException e) {
             }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Integer integer) {
             list.setAdapter(adapter);
             // Puts back the expanded groups saved in OnBuildScheme, because setAdapter shows every
             // group collapsed.
@@ -360,14 +361,17 @@ public class campmanage_fragment extends Fragment {
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             // Runs a new Loader, so the built scheme moves into the done lists and
-                            // the levels are recomputed.
-                            onStart();
+                            // the levels are recomputed. A fragment that the player has left runs
+                            // it on its next start, and shows no message.
+                            if (isAdded())
+                                onStart();
                             MainActivity.toast.setText(R.string.campmanage_buildgood);
                             MainActivity.toast.show();
                             // Every successful build gives a fixed 22 experience. The message
                             // below shows the same number.
                             MainActivity.player.expirience += 22;
-                            MainActivity.dialogHelper.showFastMessage(getStringAboutBuildingType(type) +  "\n" + getString(R.string.fight_expgained) + " " + 22, 5);
+                            if (isAdded())
+                                MainActivity.dialogHelper.showFastMessage(getStringAboutBuildingType(type) +  "\n" + getString(R.string.fight_expgained) + " " + 22, 5);
                             clickCan = true;
                         }
                     }, 1000);
