@@ -206,7 +206,9 @@ public class craft_fragment extends Fragment {
         craftLVL.setText(getResources().getString(R.string.craft_level)+" "+ MainActivity.player.craftLvl);
         loadItemList();
         // A new popup is built on each resume, so showPopup always loads into the current list.
-        createPopup();
+        // A popup that is still showing is kept, so its close button and list act on it.
+        if (popupWindow == null || !popupWindow.isShowing())
+            createPopup();
         super.onResume();
 
         //ТУТОРИАЛ

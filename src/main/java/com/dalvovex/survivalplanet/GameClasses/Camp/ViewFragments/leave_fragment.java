@@ -124,7 +124,7 @@ public class leave_fragment extends Fragment implements View.OnClickListener{
                         MainActivity.gameHandler.spentTime(MainActivity.gameHandler.chapterHandler.getTimeToLeave(), false);
                         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.fragment_content, activity.outFrag);
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                     }catch (Exception ignored){
 
                     }
