@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dalvovex.survivalplanet.GameClasses.Buildings.BuildingScheme;
 import com.dalvovex.survivalplanet.GameClasses.Items.Inventory;
 import com.dalvovex.survivalplanet.GameClasses.Journal.JournalItem;
 import com.dalvovex.survivalplanet.Helper.TextHelper;
@@ -96,13 +97,13 @@ public class CampTest {
         assertEquals("Day 1", text(d, "char_day"));
         assertTrue(text(d, "char_text1").contains("Experience:" + MainActivity.player.expirience));
         int exp = MainActivity.player.expirience;
-        d.cancel("char_str");
+        d.tap("char_str");
         d.idle(100);
-        d.cancel("char_speed");
+        d.tap("char_speed");
         d.idle(100);
-        d.cancel("char_endurance");
+        d.tap("char_endurance");
         d.idle(100);
-        d.cancel("char_luck");
+        d.tap("char_luck");
         d.idle(100);
         assertEquals("Strength: 11", text(d, "char_str"));
         assertEquals("Speed: 11", text(d, "char_speed"));
@@ -113,7 +114,7 @@ public class CampTest {
         // not enough experience: nothing bought
         MainActivity.player.expirience = 1;
         d.idle(100);
-        d.cancel("char_str");
+        d.tap("char_str");
         assertEquals("Strength: 11", text(d, "char_str"));
         assertEquals(1, MainActivity.player.expirience);
     }
@@ -144,7 +145,7 @@ public class CampTest {
     @Test
     public void restSleepsHoursAndIsRefusedAtLowHp() {
         Device d = Device.newGameInCamp();
-        int time = MainActivity.gameHandler.timeOfDay, stamina = MainActivity.player.stamina;
+        int time = MainActivity.gameHandler.timeOfDay, water = MainActivity.player.water;
         d.tap("btn_rest");
         d.idle(1000);
         d.slide("d_rest_sb", 15);
@@ -153,7 +154,7 @@ public class CampTest {
         d.tap("d_rest_button");
         d.idle(1500);
         assertEquals(time + minutes / 6, MainActivity.gameHandler.timeOfDay);
-        assertTrue(MainActivity.player.stamina != stamina);
+        assertTrue(MainActivity.player.water < water); // sleep costs water; its stamina gain has a random offset
         MainActivity.player.hp = 10;
         d.tap("btn_rest");
         d.idle(500);
@@ -216,6 +217,13 @@ public class CampTest {
         assertEquals(0, inv.id_weapon);
         assertEquals(View.VISIBLE, d.find("inv_pers_wear").getVisibility());
         assertTrue(MainActivity.player.def > 5);
+        // an equipped item's bonus counts once, however often the inventory changes
+        inv.pocketItems.get(0).bonusStr = 5;
+        MainActivity.player.calculateParams();
+        int str = MainActivity.player.b_str;
+        inv.damageItems(0);
+        inv.damageItems(0);
+        assertEquals(str, MainActivity.player.b_str);
         inv.pocketItems.get(0).curcondition = 3;
         d.tap("@3");
         assertEquals("Repair", text(d, "inv_pop_use"));
@@ -388,6 +396,30 @@ public class CampTest {
         assertTrue(d.screen().contains(d.activity.getString(R.string.trapResult)));
         d.readMessages();
         assertTrue(MainActivity.player.inventory.isItemExistsInCamp(73) || MainActivity.player.inventory.isItemExistsInPocket(73));
+        // a catch also comes later on the same day
+        MainActivity.gameHandler.timeOfDay = 10;
+        MainActivity.gameHandler.trapManager.dropTrap();
+        MainActivity.gameHandler.timeOfDay = 100;
+        d.controller.pause().resume();
+        d.idle(1000);
+        assertTrue(d.screen().contains(d.activity.getString(R.string.trapResult)));
+        d.readMessages();
+        // the chapter-7 capsule box needs four capsule parts and one more material, nothing else
+        java.util.HashMap<Integer, Integer> box = new BuildingScheme(73, "Capsule box", 17, 3, 7, false).buildItems;
+        assertEquals(2, box.size());
+        assertEquals(Integer.valueOf(4), box.get(23));
+        // the game is closed at once after a build
+        MainActivity.player.inventory.addItem(1, 2, Inventory.campSP);
+        MainActivity.player.inventory.addItem(5, 2, Inventory.campSP);
+        MainActivity.player.hp = 50;
+        tab(d, 4);
+        d.tap("Rest");
+        d.idle(800);
+        d.tap("Leaf tent");
+        d.idle(300);
+        d.tap("Build");
+        d.idle(300);
+        d.restart().idle(1500);
     }
 
     /** Sleeps with the hour slider dragged to percent of its 7 h; returns the minutes chosen. */

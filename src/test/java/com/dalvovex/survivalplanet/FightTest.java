@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -273,13 +275,27 @@ public class FightTest {
     public void losingAtZeroHpOpensTheDeathScreen() {
         Device device = Device.newGameInCamp();
         device.readMessages();
+        Inventory inv = MainActivity.player.inventory;
+        inv.addItem(45);
+        inv.useItem(inv.pocketItems.size() - 1, true); // a lance, whose counterattack roll nextInt(60) + b_luck/4 > 35 a luck of 1000 always wins
+        MainActivity.player.luck = 1000;
+        MainActivity.player.str = 1000; // and a counterattack would kill
+        MainActivity.player.calculateParams();
+        int exp = MainActivity.player.expirience;
         MainActivity.player.hp = 3;
         MainActivity.gameHandler.startFight(2, false);
+        for (int i = 0; i < 100 && !MainActivity.player.isDead; i++)
+            device.idle(50);
+        MainActivity.player.addHp(-5); // hurt again before the fight is over
         device.idle(4000);
         assertEquals(0, MainActivity.player.hp);
         assertTrue(MainActivity.player.isDead);
+        assertEquals(exp, MainActivity.player.expirience);
         String screen = device.screen();
         assertTrue(screen, screen.contains("#set_newgame") && !screen.contains("#set_savegame") && !screen.contains("#set_close"));
+        assertEquals(1, MainActivity.gameHandler.chapterHandler.curChap);
+        SoundPool sounds = ReflectionHelpers.getField(MainActivity.soundHelper, "soundPool");
+        assertEquals(1, shadowOf(sounds).getResourcePlaybacks(R.raw.sm_death).size());
         assertEquals(View.GONE, device.activity.fragViewFight.getVisibility());
     }
 }

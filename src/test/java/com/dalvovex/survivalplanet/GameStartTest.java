@@ -54,6 +54,7 @@ public class GameStartTest {
         Device device = Device.newGameInCamp();
         int day = MainActivity.gameHandler.currentDay, time = MainActivity.gameHandler.timeOfDay;
         int hp = MainActivity.player.hp, items = MainActivity.player.inventory.pocketItems.size();
+        int journal = MainActivity.player.journalManager.journal.size();
         device = device.restart();
         device.idle(1000);
         assertFalse(device.activity.isVideoRuns());
@@ -62,6 +63,7 @@ public class GameStartTest {
         assertEquals(time + 1, MainActivity.gameHandler.timeOfDay); // loading spends six minutes
         assertEquals(hp, MainActivity.player.hp);
         assertEquals(items, MainActivity.player.inventory.pocketItems.size());
+        assertEquals(journal, MainActivity.player.journalManager.journal.size());
     }
 
     @Test

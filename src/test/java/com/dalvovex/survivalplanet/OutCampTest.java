@@ -93,10 +93,15 @@ public class OutCampTest {
         assertTrue(device.toasts.contains(device.activity.getString(R.string.place_notorch)));
         assertFalse(MainActivity.player.isInFight);
         inv.addItem(142);
+        inv.pocketItems.get(inv.pocketItems.size() - 1).curcondition = 1; // the torch's last use
+        inv.addItem(56);
+        inv.useItem(inv.pocketItems.size() - 1, true); // a sword, equipped behind the torch
         act(device, "@2");
         device.idle(1000);
         assertTrue(device.toasts.contains(device.activity.getString(R.string.place_torch)));
         assertTrue(MainActivity.player.isInFight);
+        assertFalse(inv.isItemExistsInPocket(142));
+        assertEquals(56, inv.pocketItems.get(inv.id_weapon)._id);
         MainActivity.safeMode = false;
     }
 

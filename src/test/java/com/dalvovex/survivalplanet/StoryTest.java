@@ -161,9 +161,12 @@ public class StoryTest {
         stepTo(18);
         while (plot().getDaysLeft() > 0)
             plot().decreaseDaysLeft();
+        MainActivity.gameHandler.timeOfDay = 235; // the chapter's day of travel ends two days on
+        day = MainActivity.gameHandler.currentDay;
         device.idle(600);
         device.readMessages();
         assertEquals(6, chap());
+        assertEquals(day + 2, MainActivity.gameHandler.currentDay);
         device.idle(4000);
         device.readMessages();
         assertEquals(20, plot().getPlaceInPlot());
@@ -183,6 +186,11 @@ public class StoryTest {
         device.idle(1500);
         assertEquals(7, chap());
         assertTrue(MainActivity.player.inventory.isItemExistsInPocket(143) || MainActivity.player.inventory.isItemExistsInCamp(143));
+        exp = MainActivity.player.expirience;
+        int days = MainActivity.gameHandler.currentDay;
+        MainActivity.gameHandler.chapterHandler.setChapter(7); // as another win over the android does
+        assertEquals(exp, MainActivity.player.expirience);
+        assertEquals(days, MainActivity.gameHandler.currentDay);
         for (int i = 0; i < episode(R.array.story_c6e4).length; i++) {
             device.tap("d_message_button");
             device.idle(300);
