@@ -77,12 +77,11 @@ public class SMessageDialog extends DialogFragment {
                     cursor++;
                     tv.setText(episode[cursor]);
                     // Effects are keyed on pPlace and the page just reached. Branches without a
-                    // cursor check run on every advance: for pPlace 2 with 3 pages, items 84, 95
-                    // and 96 are each added twice.
+                    // cursor check run on every advance.
                     if(pPlace == 1 && cursor == 1) {
                         imag = "crater_small";
                         setImg();
-                    } else if(pPlace == 2) {
+                    } else if(pPlace == 2 && cursor == 1) {
                         MainActivity.player.inventory.addItem(84);
                         MainActivity.player.inventory.addItem(95);
                         MainActivity.player.inventory.addItem(96);
