@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalvovex.survivalplanet.GameClasses.Items.Inventory;
 import com.dalvovex.survivalplanet.GameClasses.NoCamp.PlaceHandler;
+import com.dalvovex.survivalplanet.GameClasses.NoCamp.actions.PlaceAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OutCampTest {
@@ -41,6 +45,16 @@ public class OutCampTest {
         act(device, "Forest Field"); // a known place is named on its travel button
         assertEquals("Forest Field", text(device, "out_place"));
         assertTrue(device.screen().contains("Search the field"));
+        // a monster met while the pocket is full still attacks, after the search's time
+        while (MainActivity.player.inventory.getAvailablePlace(true) > 0)
+            MainActivity.player.inventory.addItem(2);
+        Object field = ((List<?>) ReflectionHelpers.getField(places, "places")).get(MainActivity.player.locationId);
+        ((List<PlaceAction>) ReflectionHelpers.getField(field, "actions")).get(0).setProbabilityAndMonsters(1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1);
+        MainActivity.player.b_luck = -3; // the roll nextInt(100) > b_luck / 3 * 2 always reaches the table
+        time = MainActivity.gameHandler.timeOfDay;
+        act(device, "@0");
+        assertTrue(MainActivity.player.isInFight);
+        assertEquals(time + 1, MainActivity.gameHandler.timeOfDay);
     }
 
     @Test

@@ -38,8 +38,8 @@ public class PlaceItemsAction extends PlaceAction {
             PlaceFactory.setComplete(getActionName());
             if ((randomInt = isMonsterThisTime()) != -1) {
                 String result = MainActivity.sharedCtx.getString(R.string.fight_loot) + "\n";
-                // With no free place this branch does nothing more: no time is spent and no fight
-                // starts.
+                // With no free place nothing is found and only 6 time units are spent, but the
+                // fight still starts.
                 if (MainActivity.player.inventory.getAvailablePlace(true) > 0) {
                     int countOfItems = 3; // Всего получаем до 3 вещей
                     if (MainActivity.player.inventory.getAvailablePlace(true) < countOfItems) {
@@ -52,10 +52,13 @@ public class PlaceItemsAction extends PlaceAction {
                         result += "\n   "+addItemInPocket(false);
                     }
                     MainActivity.gameHandler.spentTime(super.getTime(), false);
-                    MainActivity.dialogHelper.showFastMessage(result + "\n" +
-                            MainActivity.sharedCtx.getString(R.string.place_item_fight), 2);
-                    MainActivity.gameHandler.startFight(randomInt, false);
+                } else {
+                    result = MainActivity.sharedCtx.getString(R.string.place_item_noplace);
+                    MainActivity.gameHandler.spentTime(6, false);
                 }
+                MainActivity.dialogHelper.showFastMessage(result + "\n" +
+                        MainActivity.sharedCtx.getString(R.string.place_item_fight), 2);
+                MainActivity.gameHandler.startFight(randomInt, false);
             } else {  // если спокойно остались :D
                 String result = MainActivity.sharedCtx.getString(R.string.fight_loot)+"\n";
                 if (MainActivity.player.inventory.getAvailablePlace(true) > 0) {
