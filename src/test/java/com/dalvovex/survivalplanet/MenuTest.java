@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -259,7 +260,15 @@ public class MenuTest {
         device.idle(3000);
         assertEquals(State.END, state(made, R.raw.m_f_l1));
 
+        // a second message asked for before the pool has blurred the first one's screenshot
+        List<Runnable> later = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(later::add);
         MainActivity.dialogHelper.showMessage("Radio", 546879, 5);
+        android.graphics.Bitmap shot = (android.graphics.Bitmap) field(MainActivity.dialogHelper, "map");
+        MainActivity.dialogHelper.showMessage("Static");
+        later.forEach(Runnable::run);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        assertTrue(shot.isRecycled()); // each task blurs and frees its own screenshot
         device.idle(600);
         assertTrue(MainActivity.noizeRun);
         assertEquals(State.STARTED, state(made, R.raw.s_noize_radio));

@@ -138,14 +138,16 @@ public class DialogHelper implements MessageDialog.OnMessageDismissListener{
     }
 
     private class Accepter extends AsyncTask<String, String, AcceptDialog>{
+        // Its own screenshot, taken just before the task is made; a later show overwrites map.
+        Bitmap shot = map;
         @Override
         protected AcceptDialog doInBackground(String... params) {
             int action_code = Integer.parseInt(params[1]);
             // The blur is kept in fast so onMessageDismiss can recycle it. The screenshot is
             // recycled right away, since only the blurred copy is used.
-            fast = BlurBuilder.blur(MainActivity.sharedCtx, map);
+            fast = BlurBuilder.blur(MainActivity.sharedCtx, shot);
             draw = new BitmapDrawable(activity.getResources(), fast);
-            map.recycle();
+            shot.recycle();
 
             AcceptDialog md = new AcceptDialog();
             Bundle bundle = new Bundle();
@@ -217,13 +219,14 @@ public class DialogHelper implements MessageDialog.OnMessageDismissListener{
     }
 
     private class Messager extends AsyncTask<String, String, MessageDialog>{
+        Bitmap shot = map;
         @Override
         protected MessageDialog doInBackground(String... params) {
             int action_code = Integer.parseInt(params[1]);
             int type = Integer.parseInt(params[2]);
-            fast = BlurBuilder.blur(MainActivity.sharedCtx, map);
+            fast = BlurBuilder.blur(MainActivity.sharedCtx, shot);
             draw = new BitmapDrawable(activity.getResources(), fast);
-            map.recycle();
+            shot.recycle();
 
             MessageDialog md = new MessageDialog();
             Bundle bundle = new Bundle();
@@ -249,13 +252,14 @@ public class DialogHelper implements MessageDialog.OnMessageDismissListener{
     }
 
     private class StoryMessager extends AsyncTask<Integer, String, SMessageDialog>{
+        Bitmap shot = map;
         @Override
         protected SMessageDialog doInBackground(Integer... integers) {
             int pPlace = integers[0];
 
-            fast = BlurBuilder.blur(MainActivity.sharedCtx, map);
+            fast = BlurBuilder.blur(MainActivity.sharedCtx, shot);
             draw = new BitmapDrawable(activity.getResources(), fast);
-            map.recycle();
+            shot.recycle();
             SMessageDialog md = new SMessageDialog();
             Bundle bundle = new Bundle();
             bundle.putInt("pPlace", pPlace);
@@ -277,6 +281,7 @@ public class DialogHelper implements MessageDialog.OnMessageDismissListener{
     }
 
     private class SettingsRunner extends AsyncTask<String, String, SettingsDialog>{
+        Bitmap shot = map;
         @Override
         protected SettingsDialog doInBackground(String... strings) {
 
@@ -284,9 +289,9 @@ public class DialogHelper implements MessageDialog.OnMessageDismissListener{
             // With no arguments this is the normal settings screen and blurs runSettings'
             // screenshot. The death case takes no screenshot, so map is not touched.
             if(strings.length==0){
-                fast = BlurBuilder.blur(MainActivity.sharedCtx, map);
+                fast = BlurBuilder.blur(MainActivity.sharedCtx, shot);
                 draw = new BitmapDrawable(activity.getResources(), fast);
-                map.recycle();
+                shot.recycle();
             }
             else{
                 Bundle bundle = new Bundle();
@@ -313,11 +318,12 @@ public class DialogHelper implements MessageDialog.OnMessageDismissListener{
     }
 
     private class RestRunner extends AsyncTask<String, String, RestDialog>{
+        Bitmap shot = map;
         @Override
         protected RestDialog doInBackground(String... strings) {
-            fast = BlurBuilder.blur(MainActivity.sharedCtx, map);
+            fast = BlurBuilder.blur(MainActivity.sharedCtx, shot);
             draw = new BitmapDrawable(activity.getResources(), fast);
-            map.recycle();
+            shot.recycle();
 
             RestDialog sd = new RestDialog();
             sd.setStyle(DialogFragment.STYLE_NO_TITLE,0);
