@@ -257,7 +257,9 @@ public class MenuTest {
         device.idle(1000);
         assertEquals(State.STARTED, state(made, R.raw.m_f_l1));
         ((FightFragment) device.activity.fightFrag).stopFight(FightFragment.END_FIGHT_LEAVE);
-        device.idle(3000);
+        device.idle(1000); // the fight music fades over 2.5 s
+        assertTrue(volume(made, R.raw.m_f_l1) > 0.05f);
+        device.idle(2000);
         assertEquals(State.END, state(made, R.raw.m_f_l1));
 
         // a second message asked for before the pool has blurred the first one's screenshot

@@ -105,7 +105,6 @@ public class MusicHelper {
         countDownTimer = new CountDownTimer(2500, 250) {
             @Override
             public void onTick(long l) {
-                fightPlayer.decreaseVolume();
                 if(fightPlayer != null)
                     fightPlayer.decreaseVolume();
             }
