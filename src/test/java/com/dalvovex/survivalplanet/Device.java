@@ -60,6 +60,7 @@ public class Device {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        ReflectionHelpers.setStaticField(com.dalvovex.survivalplanet.Test.FightBalanceTest.class, "count", 1);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
         Device device = new Device();

@@ -203,6 +203,7 @@ public class MenuTest {
         int items = MainActivity.player.inventory.pocketItems.size();
         code(device, "giveneeds"); // chapter 5 lists no items to give
         assertEquals(items, MainActivity.player.inventory.pocketItems.size());
+        code(device, "chap7");
         device.back();
         device.tap("set_close");
         device.idle(600);
@@ -211,6 +212,18 @@ public class MenuTest {
         device.tap("status_time");
         device.idle(1500);
         assertNotNull(device.activity.fightFrag);
+        // chapter 7 has one fight: the next request marks it tested, the one after starts it anew
+        ((FightFragment) device.activity.fightFrag).stopFight(FightFragment.END_FIGHT_LEAVE);
+        device.idle(3000);
+        device.readMessages();
+        device.tap("btn_settings");
+        device.idle(600);
+        device.tap("set_promo");
+        device.idle(600);
+        code(device, "chap7");
+        assertEquals("Тест завершен!", device.toasts.get(device.toasts.size() - 1));
+        code(device, "chap7");
+        assertEquals("Тест готов! Одевайся и даблтап", device.toasts.get(device.toasts.size() - 1));
     }
 
     private static Object field(Object o, String name) {

@@ -210,6 +210,7 @@ public class FightBalanceTest
                 // Chapter 7 has no second fight, so the combination is marked as tested once its
                 // first fight has run.
                 case (7):
+                    count = 1;
                     setStatus();
                     isInitiated = false;
                     return result;
