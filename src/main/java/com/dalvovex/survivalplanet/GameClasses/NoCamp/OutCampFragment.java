@@ -272,7 +272,7 @@ public class OutCampFragment extends Fragment implements PlaceHandler.TravelList
                 @Override
                 public void run() {
                     // The activity is read when the delayed task runs, not when the click happens.
-                    MainActivity mainActivity = (MainActivity)getActivity();
+                    MainActivity mainActivity = (MainActivity)MainActivity.sharedCtx;
                     backToCamp(mainActivity);
 
                 }
