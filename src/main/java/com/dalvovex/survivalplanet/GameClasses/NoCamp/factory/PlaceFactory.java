@@ -103,6 +103,7 @@ public class PlaceFactory {
      * builds new action objects.
      */
     public static ArrayList<PlaceAction> createActionsForPlace(String name) {
+        if (placeActionNamesArray == null) return null;
         Log.e("actions size", "" + placeActionNamesArray.length);
         for (int i = 0; i < placeActionNamesArray.length; i++) {
             try {
