@@ -432,6 +432,7 @@ public class PlotHandler implements Inventory.ItemChecker, VideoPlayer.VideoPlay
                     if (MainActivity.player.inventory.pocketItems.get(j)._id ==
                             needs[MainActivity.gameHandler.chapterHandler.curChap-1][i][0]) {
                         MainActivity.player.inventory.pocketItems.remove(j);
+                        j--;
                     }
                 }
             }
