@@ -248,16 +248,17 @@ public class WireGame extends DialogFragment implements View.OnClickListener{
         timerGame = new CountDownTimer(time_for_timer * 1000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
-                countTimer++;
                 MainActivity.soundHelper.playSound(SoundHelper.MESSAGE_FAST, 0.1f);
-                // The display is derived from the tick count rather than millisUntilFinished. For
-                // example, with 20 s and 3 ticks, 17 s remain and it shows "00:17".
+                // The display is derived from the tick count rather than millisUntilFinished. The
+                // first tick comes at the start, so with 20 s and 3 ticks, 18 s remain and it
+                // shows "00:18".
                 timer.setText(String.format("%02d:%02d",
                         TimeUnit.MILLISECONDS.toMinutes((time_for_timer-countTimer)*1000L),
                         TimeUnit.MILLISECONDS.toSeconds((time_for_timer-countTimer)*1000L) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.
                                 toMinutes((time_for_timer-countTimer)*1000L))
                 ));
+                countTimer++;
             }
 
             @Override
