@@ -35,7 +35,7 @@ public class WireGameManager {
         // progress.
         if (progress == 1){
             isGameActive = active;
-            MainActivity.sp.edit().putBoolean("s_wireac", active).apply();
+            MainActivity.sp.edit().putBoolean("_s_wireac", active).apply();
         }
 
         if (active) {
@@ -53,16 +53,16 @@ public class WireGameManager {
                 if (progress < messages.length) {
                     MainActivity.dialogHelper.showMessage(MainActivity.sharedCtx.getString(R.string.wireWASTED));
                     isGameActive = false;
-                    MainActivity.sp.edit().putBoolean("s_wireac", false).apply();
+                    MainActivity.sp.edit().putBoolean("_s_wireac", false).apply();
                     Log.e("wire game setActive", "0");
                 } else {
                     isGameActive = false;
-                    MainActivity.sp.edit().putBoolean("s_wireac", false).apply();
+                    MainActivity.sp.edit().putBoolean("_s_wireac", false).apply();
                     Log.e("wire game setActive", "1");
                 }
             } else {
                 isGameActive = false;
-                MainActivity.sp.edit().putBoolean("s_wireac", false).apply();
+                MainActivity.sp.edit().putBoolean("_s_wireac", false).apply();
                 Log.e("wire game setActive", "2");
             }
         }
@@ -107,7 +107,7 @@ public class WireGameManager {
         // Progress 7 is the cap. At 7, getting parts changes nothing.
         if (progress != 7) {
             isDetailsGetted = true;
-            MainActivity.sp.edit().putBoolean("s_wiredet", isDetailsGetted).apply();
+            MainActivity.sp.edit().putBoolean("_s_wiredet", isDetailsGetted).apply();
             // Advance first, so messages[progress - 1] is the new stage's message.
             progress++;
             isGameActive = true;
