@@ -28,6 +28,7 @@ public class ActionTextProgressBar extends RelativeLayout {
     TextView tv;
     Context ctx;
     Animation signalAnimation;
+    Handler handler = new Handler();
 
     public ActionTextProgressBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -83,7 +84,7 @@ public class ActionTextProgressBar extends RelativeLayout {
     /**
      * Animates the progress from its current value to max over time minus 300 ms, so time 1000
      * gives 700 ms. A time below 300 gives a negative duration, which ObjectAnimator rejects. Any
-     * earlier animation is cancelled first so two never drive the bar.
+     * earlier animation and its pending final set are cancelled first so two never drive the bar.
      */
     public void setMaxValue(final int max, int time) {
         if (progressAnimator != null) {
@@ -94,9 +95,9 @@ public class ActionTextProgressBar extends RelativeLayout {
         progressAnimator.setInterpolator(new LinearInterpolator());
         progressAnimator.start();
         // After the same delay the exact final value and label are set, in case the animation
-        // stopped short, and errors are ignored. The Handler is bound to the calling thread's
-        // looper.
-        final Handler handler = new Handler();
+        // stopped short, and errors are ignored. The Handler is bound to the looper of the thread
+        // that made the view.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
