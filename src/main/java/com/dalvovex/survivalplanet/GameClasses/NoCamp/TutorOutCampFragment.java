@@ -200,6 +200,7 @@ public class TutorOutCampFragment extends Fragment {
                         } catch (IllegalStateException e) {
                             MainActivity activity2 = (MainActivity) MainActivity.sharedCtx;
                             FragmentTransaction ft = activity2.getSupportFragmentManager().beginTransaction();
+                            ft.replace(R.id.fragment_content, activity2.campFrag);
                             ft.commitAllowingStateLoss();
                         }
                     }
