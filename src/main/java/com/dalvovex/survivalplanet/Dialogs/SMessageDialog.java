@@ -270,16 +270,17 @@ public class SMessageDialog extends DialogFragment {
 
         // Get text
         pPlace = getArguments().getInt("pPlace");
+        boolean first = episode == null;
         // 2222 selects the science message; any other value is looked up as a story message.
         if(pPlace == 2222) episode = MainActivity.gameHandler.chapterHandler.pHandler.getSciMessage();  else
             episode = MainActivity.gameHandler.chapterHandler.pHandler.getStoryMessage(pPlace);
 
-        // If onResume runs again after paging, the current page is shown again and gets a second
-        // journal entry.
+        // If onResume runs again after paging, the current page is shown again.
         tv.setText(episode[cursor]);
 
-        // The first page is logged here; later pages are logged by the click handler.
-        MainActivity.player.journalManager.newItem(episode[cursor], 5648643456998L, imag);
+        // The first page is logged here, on the first resume only; later pages are logged by the
+        // click handler.
+        if (first) MainActivity.player.journalManager.newItem(episode[cursor], 5648643456998L, imag);
     }
 
     /**
