@@ -416,7 +416,7 @@ public class PlaceHandler {
                     MainActivity.gameHandler.spentTime(MainActivity.gameHandler.chapterHandler.getTimeToLeave(), false);
                     FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.fragment_content, tutorFragment);
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                     MainActivity.player.isInCamp = false;
                 }catch(Exception e){}
             }
