@@ -31,6 +31,7 @@ public class MessageDialog extends DialogFragment {
     Button go;
     TextView tv;
     TextView scale;
+    boolean noizeStarted = false;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_message, null);
@@ -82,8 +83,9 @@ public class MessageDialog extends DialogFragment {
         super.onResume();
         MainActivity.soundHelper.playSound(SoundHelper.MESSAGE_BIG,0);
         // Only this code plays the noise, locks cancelation and, 6500 ms later, switches to the
-        // death panel and the attack icon.
-        if(getArguments().getInt("code") == 546879) {
+        // death panel and the attack icon, on the first resume only.
+        if(getArguments().getInt("code") == 546879 && !noizeStarted) {
+            noizeStarted = true;
             MainActivity.musicHelper.playNoize(this);
             this.setCancelable(false);
             Handler h = new Handler();
