@@ -143,7 +143,8 @@ public abstract class PlaceAction {
             if (i > 0)
                 items += MainActivity.player.inventory.getItemName(i) + ",";
         }
-        items = items.substring(0, items.length() - 1);
+        if (items.endsWith(","))
+            items = items.substring(0, items.length() - 1);
         items += ")";
         return items;
     }
