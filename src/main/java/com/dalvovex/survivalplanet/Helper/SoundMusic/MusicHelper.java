@@ -53,6 +53,8 @@ public class MusicHelper {
     }
 
     public void playNoize(final MessageDialog dialog) {
+        if(p_noize != null)
+            p_noize.release();
         p_noize = MediaPlayer.create(MainActivity.sharedCtx, R.raw.s_noize_radio);
         p_noize.setVolume(0.6f, 0.6f);
         p_noize.start();
