@@ -205,7 +205,7 @@ public class TextHelper {
     }
     /**
      * water/5*0.1 is water/50 litres, so 75 gives 1.5 and the text "1.5" plus the litres suffix.
-     * Only the first three characters of the number are kept.
+     * The number is cut after its first decimal, so 500 gives "10.0".
      */
     public static String translateWaterToLitres(int water) {
         float litres = (float)water/5;
@@ -217,7 +217,7 @@ public class TextHelper {
 
         String result = Float.toString(litres);
 
-        return result.substring(0, 3) + MainActivity.sharedCtx.getString(R.string.litres);
+        return result.substring(0, result.indexOf('.') + 2) + MainActivity.sharedCtx.getString(R.string.litres);
     }
 
     public static String translateWeaponType(int weapon) {
