@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -202,6 +203,7 @@ public class MenuTest {
         int items = MainActivity.player.inventory.pocketItems.size();
         code(device, "giveneeds"); // chapter 5 lists no items to give
         assertEquals(items, MainActivity.player.inventory.pocketItems.size());
+        code(device, "chap7");
         device.back();
         device.tap("set_close");
         device.idle(600);
@@ -210,6 +212,18 @@ public class MenuTest {
         device.tap("status_time");
         device.idle(1500);
         assertNotNull(device.activity.fightFrag);
+        // chapter 7 has one fight: the next request marks it tested, the one after starts it anew
+        ((FightFragment) device.activity.fightFrag).stopFight(FightFragment.END_FIGHT_LEAVE);
+        device.idle(3000);
+        device.readMessages();
+        device.tap("btn_settings");
+        device.idle(600);
+        device.tap("set_promo");
+        device.idle(600);
+        code(device, "chap7");
+        assertEquals("Тест завершен!", device.toasts.get(device.toasts.size() - 1));
+        code(device, "chap7");
+        assertEquals("Тест готов! Одевайся и даблтап", device.toasts.get(device.toasts.size() - 1));
     }
 
     private static Object field(Object o, String name) {
@@ -256,10 +270,20 @@ public class MenuTest {
         device.idle(1000);
         assertEquals(State.STARTED, state(made, R.raw.m_f_l1));
         ((FightFragment) device.activity.fightFrag).stopFight(FightFragment.END_FIGHT_LEAVE);
-        device.idle(3000);
+        device.idle(1000); // the fight music fades over 2.5 s
+        assertTrue(volume(made, R.raw.m_f_l1) > 0.05f);
+        device.idle(2000);
         assertEquals(State.END, state(made, R.raw.m_f_l1));
 
+        // a second message asked for before the pool has blurred the first one's screenshot
+        List<Runnable> later = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(later::add);
         MainActivity.dialogHelper.showMessage("Radio", 546879, 5);
+        android.graphics.Bitmap shot = (android.graphics.Bitmap) field(MainActivity.dialogHelper, "map");
+        MainActivity.dialogHelper.showMessage("Static");
+        later.forEach(Runnable::run);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        assertTrue(shot.isRecycled()); // each task blurs and frees its own screenshot
         device.idle(600);
         assertTrue(MainActivity.noizeRun);
         assertEquals(State.STARTED, state(made, R.raw.s_noize_radio));

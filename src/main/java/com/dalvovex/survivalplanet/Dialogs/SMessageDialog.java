@@ -77,12 +77,11 @@ public class SMessageDialog extends DialogFragment {
                     cursor++;
                     tv.setText(episode[cursor]);
                     // Effects are keyed on pPlace and the page just reached. Branches without a
-                    // cursor check run on every advance: for pPlace 2 with 3 pages, items 84, 95
-                    // and 96 are each added twice.
+                    // cursor check run on every advance.
                     if(pPlace == 1 && cursor == 1) {
                         imag = "crater_small";
                         setImg();
-                    } else if(pPlace == 2) {
+                    } else if(pPlace == 2 && cursor == 1) {
                         MainActivity.player.inventory.addItem(84);
                         MainActivity.player.inventory.addItem(95);
                         MainActivity.player.inventory.addItem(96);
@@ -271,16 +270,17 @@ public class SMessageDialog extends DialogFragment {
 
         // Get text
         pPlace = getArguments().getInt("pPlace");
+        boolean first = episode == null;
         // 2222 selects the science message; any other value is looked up as a story message.
         if(pPlace == 2222) episode = MainActivity.gameHandler.chapterHandler.pHandler.getSciMessage();  else
             episode = MainActivity.gameHandler.chapterHandler.pHandler.getStoryMessage(pPlace);
 
-        // If onResume runs again after paging, the current page is shown again and gets a second
-        // journal entry.
+        // If onResume runs again after paging, the current page is shown again.
         tv.setText(episode[cursor]);
 
-        // The first page is logged here; later pages are logged by the click handler.
-        MainActivity.player.journalManager.newItem(episode[cursor], 5648643456998L, imag);
+        // The first page is logged here, on the first resume only; later pages are logged by the
+        // click handler.
+        if (first) MainActivity.player.journalManager.newItem(episode[cursor], 5648643456998L, imag);
     }
 
     /**

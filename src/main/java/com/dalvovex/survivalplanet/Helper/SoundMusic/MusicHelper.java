@@ -53,6 +53,8 @@ public class MusicHelper {
     }
 
     public void playNoize(final MessageDialog dialog) {
+        if(p_noize != null)
+            p_noize.release();
         p_noize = MediaPlayer.create(MainActivity.sharedCtx, R.raw.s_noize_radio);
         p_noize.setVolume(0.6f, 0.6f);
         p_noize.start();
@@ -105,7 +107,6 @@ public class MusicHelper {
         countDownTimer = new CountDownTimer(2500, 250) {
             @Override
             public void onTick(long l) {
-                fightPlayer.decreaseVolume();
                 if(fightPlayer != null)
                     fightPlayer.decreaseVolume();
             }
