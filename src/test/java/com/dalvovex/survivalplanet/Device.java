@@ -240,11 +240,8 @@ public class Device {
     }
 
     public void tap(String what) {
-        touch(find(what), MotionEvent.ACTION_UP);
-    }
-
-    private void touch(View v, int lastAction) {
-        gesture(v, lastAction, new float[]{v.getWidth() / 2f, v.getWidth() / 2f}, new float[]{v.getHeight() / 2f, v.getHeight() / 2f});
+        View v = find(what);
+        gesture(v, MotionEvent.ACTION_UP, new float[]{v.getWidth() / 2f, v.getWidth() / 2f}, new float[]{v.getHeight() / 2f, v.getHeight() / 2f});
     }
 
     /** Moves a seek bar's thumb to percent of its track, as a finger drags it. */

@@ -1144,9 +1144,9 @@ public class FightFragment extends Fragment {
         enemyImg.startAnimation(attack);
 
         // Only weapon type 3 counterattacks, only while the player lives, and only after a hit
-        // above 2. Example: b_luck 40 adds
-        // 10, so the roll must be 26..59, which is 34 of 60. The counterattack runs with isContr
-        // true, so it does not touch the action bar or start an enemy turn.
+        // above 2. Example: b_luck 40 adds 10, so the roll must be 26..59, which is 34 of 60. The
+        // counterattack runs with isContr true, so it does not touch the action bar or start an
+        // enemy turn.
         if(weaponType==3 && !player.isDead){
             if(dmg>2){
                 if(r.nextInt(60)+player.b_luck/4 > 35 ){                      //контратака

@@ -790,7 +790,8 @@ public class Inventory {
     /**
      * Rebuilds id_weapon and id_wear from the is-on flags. These hold positions in pocketItems,
      * not item ids, so every removal from pocketItems shifts them and this must run again before
-     * they are used.
+     * they are used. It adds the equipped items' bonuses onto the player's b_ stats, so it is
+     * reached through Player.calculateParams, which resets those stats first.
      */
     public void calculate() {
         id_weapon = NO_ITEM;
