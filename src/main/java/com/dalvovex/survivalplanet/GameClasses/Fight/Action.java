@@ -47,7 +47,7 @@ public class Action {
         isUsed = true;
         // Every code except BLOCK reads action[1], so those calls need at least two arguments.
         switch(action[0]){
-            case 1:
+            case ACTION_CODE_HIT:
 
                 int needResultHit = MIN_RESULT_BASE - MainActivity.player.luck / 10;
                 if (needResultHit < 5) {
@@ -72,12 +72,12 @@ public class Action {
                 isComplete = true;
                 break;
 
-            case 2:
+            case ACTION_CODE_BLOCK:
                 isBlock = true;
                 isComplete = true;
                 break;
 
-            case 3:
+            case ACTION_CODE_SUPERHIT:
                 damageToEnemy = Math.round(MainActivity.player.dmg * MODIFICATOR_POWER_ATTACK);
                 // For example, dmg 20 rounds to 10, and an action[1] of 3 gives 30.
                 damageToEnemy *= action[1];
@@ -85,14 +85,14 @@ public class Action {
                 isComplete = true;
                 break;
 
-            case 4:
+            case ACTION_CODE_HEAL:
                 int[] i = MainActivity.player.inventory.eatFoodAtFight(action[1]);
                 // This adds rather than assigns, so food eaten twice before restore() sums.
                 hpToPlayer += i[0];
                 if (i[1] == 1) isAntiPoizon = true;
                 isComplete = true;
                 break;
-            case 5:
+            case ACTION_CODE_LEAVE:
                 // Only this case can fail; the others always report success.
                 int luckMod = 1;
                 if (MainActivity.player.luck > 10 && MainActivity.player.luck < 21){

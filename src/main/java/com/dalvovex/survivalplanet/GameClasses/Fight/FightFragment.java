@@ -897,7 +897,7 @@ public class FightFragment extends Fragment {
      * which can start the enemy turn.
      */
     private void tryToleave(){
-        if(actionPoints.get(getCurAction()).complete(5,enemy.id))               //если сбежали (вероятность)
+        if(actionPoints.get(getCurAction()).complete(Action.ACTION_CODE_LEAVE,enemy.id))               //если сбежали (вероятность)
             stopFight(END_FIGHT_LEAVE);
         else{                                                                       //если нет
             runEffect(false);
@@ -1154,7 +1154,7 @@ public class FightFragment extends Fragment {
                         @Override
                         public void run() {
                             Action a = new Action();
-                            a.complete(1,31415);
+                            a.complete(Action.ACTION_CODE_HIT,31415);
                             useAction(a,true);
                             runAPText(getString(R.string.fight_contrattack));
                         }
@@ -1419,7 +1419,7 @@ public class FightFragment extends Fragment {
                 toast1.setDuration(Toast.LENGTH_SHORT);
                 toast1.show();
             }
-            else if(actionPoints.get(cur).complete(4,index)) {
+            else if(actionPoints.get(cur).complete(Action.ACTION_CODE_HEAL,index)) {
                 if(needAP)
                     actionPoints.get(getCurAction()).setUsed(true);    //если хватило очков действий, используем одно !сейчас
 
@@ -1513,7 +1513,7 @@ public class FightFragment extends Fragment {
 
                         runSignal(view, true);
 
-                        if (actionPoints.get(ind).complete(1, 0)) {                          //выполняем действие и если успешно
+                        if (actionPoints.get(ind).complete(Action.ACTION_CODE_HIT, 0)) {                          //выполняем действие и если успешно
                             // The opening bonus applies only to the first attack of the fight, and
                             // only when the player started it or is in camp.
                             if( (isPlayerAttack||player.isInCamp) && isFirstAttack ){                                                  //если это первая атака
@@ -1570,7 +1570,7 @@ public class FightFragment extends Fragment {
                             // count 3, and the attack is run on the highest free index.
                             actionPoints.get(ind1).setUsed(false);
 
-                            actionPoints.get(ind1).complete(3, count);
+                            actionPoints.get(ind1).complete(Action.ACTION_CODE_SUPERHIT, count);
 
                             toast1.setDuration(Toast.LENGTH_SHORT);
                             toast1.setText(getString(R.string.fight_supa));
@@ -1587,7 +1587,7 @@ public class FightFragment extends Fragment {
 
                     case R.id.fight_button_block:
 
-                        if (actionPoints.get(ind).complete(2)
+                        if (actionPoints.get(ind).complete(Action.ACTION_CODE_BLOCK)
                                 ) {                                                                           //если удалось прокнуть блок
 
                             useAction(actionPoints.get(ind), false);
