@@ -431,8 +431,8 @@ public class Enemy {
         if (isPoizoned) curhp = curhp - hp / 10;
         if (curhp <= 0) {
             curhp = 0;
-            return 1;
-        }else return 0;
+            return CODE_DDEFEATED;
+        }else return CODE_DATTACKED;
     }
     public int damage(int playerAttack){
         Random random = new Random();
@@ -442,12 +442,12 @@ public class Enemy {
                 MainActivity.player.inventory.id_weapon).getIsPoizoned() && id != 19) isPoizoned = true;
         // For example, luck 40 and defpercentage 10 block on values 0..10 out of 120, a chance of
         // 11 in 120.
-        if (random.nextInt(MainActivity.player.luck / 2 + 100) <= defpercentage) return -1;
+        if (random.nextInt(MainActivity.player.luck / 2 + 100) <= defpercentage) return CODE_DBLOCKED;
         curhp = curhp - playerAttack;
         if (curhp <= 0) {
             curhp = 0;
-            return 1;
-        }else return 0;
+            return CODE_DDEFEATED;
+        }else return CODE_DATTACKED;
     }
     public int startTurn(boolean secondTurn){
         // A double attacker gets a repeat code on the first call. Its second call, with secondTurn

@@ -739,7 +739,7 @@ public class FightFragment extends Fragment {
             // defeat.
             int enemyReaction = enemy.damage(a.damageToEnemy);
             switch (enemyReaction){
-                case -1:
+                case Enemy.CODE_DBLOCKED:
                     // The damage is zeroed so a later restoreAction does not refund damage that
                     // never landed.
                     a.damageToEnemy = 0;
@@ -754,12 +754,12 @@ public class FightFragment extends Fragment {
                     soundHelper.playSound(SoundHelper.MISS,0);
                     break;
 
-                case 0:
+                case Enemy.CODE_DATTACKED:
                     setEnemyProgress();
                     soundHelper.playSound(SoundHelper.HIT,0);
                     break;
 
-                case 1:
+                case Enemy.CODE_DDEFEATED:
                     soundHelper.playSound(SoundHelper.HIT,0);
                     enemyImg.startAnimation(defeated);
                     stopFight(END_FIGHT_WIN);
@@ -992,19 +992,19 @@ public class FightFragment extends Fragment {
 
         int turnRes = enemy.startTurn(isSecondTurn);                                                 //ход врага в бою
         boolean willNextTurn = false;
-        if(turnRes == 3)
+        if(turnRes == Enemy.CODE_NOTHINGTODO)
             attackPlayer();
         else {
             switch (turnRes) {                                                                            //в зависимости от этого...
                 // Case 0 falls through into case 2. It both schedules a second turn and refreshes
                 // the enemy bar, for example after a heal.
-                case 0:
+                case Enemy.CODE_REPEATTURNANDHEAL:
                     willNextTurn = true;
-                case 2:
+                case Enemy.CODE_HEAL:
                     Log.e("eHP",""+enemy.curhp);
                     setEnemyProgress();
                     break;
-                case 1:
+                case Enemy.CODE_REPEATTURN:
                     willNextTurn = true;
                     break;
             }
@@ -1027,7 +1027,7 @@ public class FightFragment extends Fragment {
                 }, 1800);
         }
 
-        return turnRes == 1 || turnRes == 0;                                                         //вернем тру, если у врага будет еще один ход
+        return turnRes == Enemy.CODE_REPEATTURN || turnRes == Enemy.CODE_REPEATTURNANDHEAL;                                                         //вернем тру, если у врага будет еще один ход
     }
 
     private void attackPlayer(){
@@ -1037,7 +1037,7 @@ public class FightFragment extends Fragment {
         if(player.isDead||isFightEND) return;
 
         if(enemy.isPoizoned){
-            if(enemy.poizonDamage()!=0) {
+            if(enemy.poizonDamage()!=Enemy.CODE_DATTACKED) {
                 runEmemyText(getString(R.string.fight_poizon) + "-5%");
                 stopFight(END_FIGHT_WIN);
                 return;
