@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.widget.Toast;
 
+import com.dalvovex.survivalplanet.GameClasses.Items.Inventory;
 import com.dalvovex.survivalplanet.GameClasses.Journal.JournalItem;
 import com.dalvovex.survivalplanet.MainActivity;
 import com.dalvovex.survivalplanet.R;
@@ -94,12 +95,12 @@ public class Enemy {
         for (int i = 0; i < MainActivity.player.journalManager.journal.size(); i++){
             // An entry of this type with the same name means the monster is already in the
             // journal, so there is no duplicate and no toast. The flag is set either way.
-            if (MainActivity.player.journalManager.journal.get(i).type == 225124356669235L){
+            if (MainActivity.player.journalManager.journal.get(i).type == JournalItem.TYPE_MONSTER){
                 if (MainActivity.player.journalManager.journal.get(i).time.equals(e_name)) return;
             }
         }
         MainActivity.player.journalManager.journal.add(new JournalItem(e_desc, e_name,
-                225124356669235L, e_drawable_name));
+                JournalItem.TYPE_MONSTER, e_drawable_name));
         MainActivity.toast1.setDuration(Toast.LENGTH_LONG);
         MainActivity.toast1.setText(MainActivity.sharedCtx.getString(R.string.journ_newItemMonster));
         MainActivity.toast1.show();
@@ -378,7 +379,7 @@ public class Enemy {
                 dmg -= 4;
             }
         }
-        if (MainActivity.player.inventory.id_weapon == -345){
+        if (MainActivity.player.inventory.id_weapon == Inventory.NO_ITEM){
             dmg -= 3;
             hp -= 55;
         }
@@ -438,7 +439,7 @@ public class Enemy {
         Random random = new Random();
         // Poison is applied before the block roll, so a blocked hit still poisons. Id 19 is
         // immune.
-        if (MainActivity.player.inventory.id_weapon != -345 && MainActivity.player.inventory.pocketItems.get(
+        if (MainActivity.player.inventory.id_weapon != Inventory.NO_ITEM && MainActivity.player.inventory.pocketItems.get(
                 MainActivity.player.inventory.id_weapon).getIsPoizoned() && id != 19) isPoizoned = true;
         // For example, luck 40 and defpercentage 10 block on values 0..10 out of 120, a chance of
         // 11 in 120.
