@@ -30,7 +30,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalvovex.survivalplanet.GameClasses.Items.Inventory;
 import com.dalvovex.survivalplanet.GameClasses.Items.Item;
+import com.dalvovex.survivalplanet.GameClasses.Journal.JournalItem;
+import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.Helper.SoundMusic.SoundHelper;
 import com.dalvovex.survivalplanet.Helper.TextHelper;
 import com.dalvovex.survivalplanet.Helper.UI.ActionTextProgressBar;
@@ -174,7 +177,7 @@ public class FightFragment extends Fragment {
 
         player_hp = (LargeTextProgressBar) v.findViewById(R.id.f_p_prog_hp);
 
-        player_hp.setType(1);
+        player_hp.setType(LargeTextProgressBar.PROG_BAR_HP);
 
         player_hp.setMax(100);
 
@@ -191,7 +194,7 @@ public class FightFragment extends Fragment {
         infoWeapon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.dialogHelper.showFastMessage(TextHelper.getTextToWeaponType(weaponType),-1);
+                MainActivity.dialogHelper.showFastMessage(TextHelper.getTextToWeaponType(weaponType),DialogHelper.MESSAGE_TYPE_NO);
             }
         });
 
@@ -401,7 +404,7 @@ public class FightFragment extends Fragment {
 
         // Restores per turn come from the weapon level: 1-2 give 1, 3-4 give 2, 5 and above give
         // 3. With id_weapon -345 there are no restores.
-        if(MainActivity.player.inventory.id_weapon!=-345){
+        if(MainActivity.player.inventory.id_weapon!=Inventory.NO_ITEM){
             maxRestore = MainActivity.player.inventory.pocketItems.get(MainActivity.player.inventory.id_weapon).lvl;
             if(maxRestore<3) maxRestore = 1;                    //если оружие 1-2 ур - пополяем по 1 действию
             else{
@@ -506,7 +509,7 @@ public class FightFragment extends Fragment {
                     gameHandler.aHandler.ochkanul();
 
                 player.journalManager.newItem(TextHelper.createFightEndMessage(enemy,
-                        code,isPlayerAttack),3549756313854L,
+                        code,isPlayerAttack),JournalItem.TYPE_MESSAGE,
                         enemy.e_drawable_name);
                 final String finalMessage = message;
                 Handler handler = new Handler();
@@ -514,7 +517,7 @@ public class FightFragment extends Fragment {
                     @Override
                     public void run() {
                         try {
-                            dialogHelper.showFastMessage(finalMessage, 2);
+                            dialogHelper.showFastMessage(finalMessage, DialogHelper.MESSAGE_TYPE_FIGHT);
 
                             removeFragm(a);
 
@@ -563,7 +566,7 @@ public class FightFragment extends Fragment {
                 player.expirience += exp;
 
                 player.journalManager.newItem(TextHelper.createFightEndMessage(enemy,code,isPlayerAttack),
-                        3549756313854L,enemy.e_drawable_name);
+                        JournalItem.TYPE_MESSAGE,enemy.e_drawable_name);
 
                 // Chapter 1 wins and wins over enemy 21 end without the result message, because
                 // both change chapter below.
@@ -584,14 +587,14 @@ public class FightFragment extends Fragment {
                                 // reaches 97.
                                 if(gameHandler.chapterHandler.pHandler.percs < 97) {      //если проценты не столь высоки, выведем сообщение о победе.
 
-                                    dialogHelper.showFastMessage(finalMessage1, 2);
+                                    dialogHelper.showFastMessage(finalMessage1, DialogHelper.MESSAGE_TYPE_FIGHT);
                                     player.fightDone();
                                 }
                                 else                //а если высоки, не выведем
                                     player.fightDone();
                             }
                             else{
-                                dialogHelper.showFastMessage(finalMessage1, 2);
+                                dialogHelper.showFastMessage(finalMessage1, DialogHelper.MESSAGE_TYPE_FIGHT);
                                 player.fightDone();
                             }
                         }
@@ -833,7 +836,7 @@ public class FightFragment extends Fragment {
 
                     // Each new turn resets blocks. Weapon type 1 starts with b_endurance/25 + 1
                     // free blocks; example: endurance 60 gives 3. Every other weapon starts at 0.
-                    if (weaponType != 1)
+                    if (weaponType != Inventory.SWORD)
                         blockCount = 0;
                     else
                         blockCount = (player.b_endurance / 25 + 1);
@@ -1147,7 +1150,7 @@ public class FightFragment extends Fragment {
         // above 2. Example: b_luck 40 adds 10, so the roll must be 26..59, which is 34 of 60. The
         // counterattack runs with isContr true, so it does not touch the action bar or start an
         // enemy turn.
-        if(weaponType==3 && !player.isDead){
+        if(weaponType==Inventory.LANCE && !player.isDead){
             if(dmg>2){
                 if(r.nextInt(60)+player.b_luck/4 > 35 ){                      //контратака
                     handlerCD.postDelayed(new Runnable() {
@@ -1519,7 +1522,7 @@ public class FightFragment extends Fragment {
                             if( (isPlayerAttack||player.isInCamp) && isFirstAttack ){                                                  //если это первая атака
                                 // For a bow, the opening shot multiplies damage by speed band:
                                 // under 40 gives x3, under 60 x4, under 80 x5, and 80 or more x6.
-                                if (weaponType == 4) {                             //если лук - первый выстрел зависит от скорости
+                                if (weaponType == Inventory.BOW) {                             //если лук - первый выстрел зависит от скорости
                                     if (player.b_speed < 40) {
                                         actionPoints.get(ind).damageToEnemy *= 3;
                                         runAPText(getString(R.string.fight_bowfirst) + "3x");
@@ -1541,7 +1544,7 @@ public class FightFragment extends Fragment {
                                 // Example: speed 50 adds 100. restoreAP sets isFirstTimeAttack
                                 // back to true.
                                 if(isFirstTimeAttack){                           //если первый выстрел, но не первая атака в бою
-                                    if (weaponType == 4)
+                                    if (weaponType == Inventory.BOW)
                                         actionPoints.get(ind).damageToEnemy += 2*player.b_speed;
                                 }
                             }
