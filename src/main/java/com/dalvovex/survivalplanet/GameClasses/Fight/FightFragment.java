@@ -930,15 +930,15 @@ public class FightFragment extends Fragment {
 
         for(int i : masInt){                             // добавляем иконки еды во всплывающее окно
             // Entries with a null item are skipped.
-            if(foods.get((Integer)i)==null) continue;               //если предмета нет, скипаем
+            if(foods.get(i)==null) continue;               //если предмета нет, скипаем
 
             iv = new ImageView(getContext());
-            Bitmap icon= BitmapFactory.decodeResource(getContext().getResources(), foods.get((Integer)i).getIdentifierImg());
+            Bitmap icon= BitmapFactory.decodeResource(getContext().getResources(), foods.get(i).getIdentifierImg());
             // Decoded resources may be immutable, and a Canvas needs a mutable bitmap to draw on.
             icon = convertToMutable(icon);
             Canvas c = new Canvas(icon);
             // Draws the hp gain 5 px in from the bottom-left corner of the icon.
-            c.drawText( "+"+foods.get((Integer)i).b_hp, 5, icon.getHeight() - 5, paint);
+            c.drawText( "+"+foods.get(i).b_hp, 5, icon.getHeight() - 5, paint);
 
 
             iv.setImageBitmap(icon);
@@ -1093,12 +1093,12 @@ public class FightFragment extends Fragment {
         // Player defence cuts damage in proportion to def/180. Example: 17 damage and def 90 gives
         // round(8.5) = 9 off, leaving 8. A def of 180 or more can take the value to zero or below;
         // the floor further down restores it to 1.
-        dmg -= Math.round((float) dmg * ((float) player.def / 180f));       //чем больше защита игрока, тем меньше будет наносимый урон
+        dmg -= Math.round(dmg * (player.def / 180f));       //чем больше защита игрока, тем меньше будет наносимый урон
         int bldmg;
         // The block share is rounded and never below 1 while any block is active. Example: 8
         // damage at level 0.3 gives round(2.4) = 2 blocked, leaving 6.
         if(blockLevel!=0){
-            bldmg = Math.round((float)dmg*(float)blockLevel);               //на сколько заблочили урона
+            bldmg = Math.round(dmg*blockLevel);               //на сколько заблочили урона
             if(bldmg<1) bldmg = 1;
             dmg-=bldmg;
 
