@@ -544,11 +544,9 @@ public class FightFragment extends Fragment {
 
                         message+="\n\n"+getString(R.string.fight_loot);
 
-                        int i;
                         for(Integer item : loot){                                     //перечисляем дроп и пытаемся добавить в инвентарь
-                            i = item;
-                            if(player.inventory.addItem(i))
-                                message+="\n\t"+player.inventory.getItemName(i);
+                            if(player.inventory.addItem(item))
+                                message+="\n\t"+player.inventory.getItemName(item);
                         }
                     }
 
