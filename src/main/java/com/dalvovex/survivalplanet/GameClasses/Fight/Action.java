@@ -86,10 +86,10 @@ public class Action {
                 break;
 
             case ACTION_CODE_HEAL:
-                int[] i = MainActivity.player.inventory.eatFoodAtFight(action[1]);
+                int[] foodEffect = MainActivity.player.inventory.eatFoodAtFight(action[1]);
                 // This adds rather than assigns, so food eaten twice before restore() sums.
-                hpToPlayer += i[0];
-                if (i[1] == 1) isAntiPoizon = true;
+                hpToPlayer += foodEffect[0];
+                if (foodEffect[1] == 1) isAntiPoizon = true;
                 isComplete = true;
                 break;
             case ACTION_CODE_LEAVE:

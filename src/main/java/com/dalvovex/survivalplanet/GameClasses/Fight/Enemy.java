@@ -65,9 +65,9 @@ public class Enemy {
         if (MainActivity.player.isInCamp){
             // For example, curhp 200 and trapLvl 3 remove 30, and at least 10 is always removed.
             // Only curhp drops; hp stays.
-            int v = Math.round(enemy.curhp / 20.0F * MainActivity.player.trapLvl);
-            if (v < 10) v = 10;
-            enemy.curhp -= v;
+            int trapDamage = Math.round(enemy.curhp / 20.0F * MainActivity.player.trapLvl);
+            if (trapDamage < 10) trapDamage = 10;
+            enemy.curhp -= trapDamage;
         }
         return enemy;
     }

@@ -51,9 +51,9 @@ public class EnemyPool {
         }
         MainActivity.sp.edit().putString(enemyPoolSP, forsave).apply();
     }
-    public Enemy getEnemy(int i){
+    public Enemy getEnemy(int id){
         Enemy enemy = null;
-        if (i == RANDOM_ENEMY){
+        if (id == RANDOM_ENEMY){
             Random random = new Random();
 
             if (MainActivity.gameHandler.chapterHandler.curChap != 3) {
@@ -65,20 +65,20 @@ public class EnemyPool {
                 }while(enemy == null);
             }
             else{
-                int i2 = 0;
+                int tries = 0;
                 do {
                     int ind = random.nextInt(enemies.size());
                     if (enemies.get(ind).checkChapter()) enemy = enemies.get(ind).getForFight();
-                    i2++;
+                    tries++;
                     // Only at exactly the ninth try and outside the camp, chapter 3 falls back to
                     // the monster at index 8, which is id 9.
-                    if (i2 == 9 && !MainActivity.player.isInCamp) enemy = enemies.get(8).getForFight();
+                    if (tries == 9 && !MainActivity.player.isInCamp) enemy = enemies.get(8).getForFight();
                 }while(enemy == null);
             }
         }
         else{
             // Explicit requests use the 1-based id.
-            enemy = enemies.get(i - 1).getForFight();
+            enemy = enemies.get(id - 1).getForFight();
         }
         return enemy;
     }
