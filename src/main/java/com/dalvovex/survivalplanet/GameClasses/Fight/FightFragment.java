@@ -127,7 +127,7 @@ public class FightFragment extends Fragment {
 
     Animation alpha_effect;                     //анимация квадратов действий
     Animation action_appear, action_disappear, action_appear_tr;    //анимации появления/исчезновения панели действий
-    Animation dmg_eff, dmg_eff1;                        //анимация появления урона
+    Animation dmg_eff, dmg_eff_ap;                        //анимация появления урона
     Animation attack, defeated, blocked, glitch;   //анимация атаки, смерти противника, блока и глитча
 
     Animation h_app, h_disapp;
@@ -313,15 +313,15 @@ public class FightFragment extends Fragment {
         defeated = AnimationUtils.loadAnimation(MainActivity.sharedCtx,R.anim.defeat_enemy);
         action_disappear = AnimationUtils.loadAnimation(getContext(),R.anim.object_dissapear_scalealpha);
         dmg_eff = AnimationUtils.loadAnimation(getContext(),R.anim.damage_count);
-        dmg_eff1 = AnimationUtils.loadAnimation(getContext(),R.anim.damage_count_ap);
+        dmg_eff_ap = AnimationUtils.loadAnimation(getContext(),R.anim.damage_count_ap);
         actionSquare.startAnimation(alpha_effect);
         actionSquare_en.startAnimation(alpha_effect);
 
         effect_bad_a.setAnimationListener(effectListener);            //слушатель эффекта урона
         effect_good_a.setAnimationListener(effectListener);
 
-        action_appear.setAnimationListener(actionAnimListener);        //слушатель анимации кнопок действия
-        action_disappear.setAnimationListener(actionAnimListener1);
+        action_appear.setAnimationListener(actionAppearListener);        //слушатель анимации кнопок действия
+        action_disappear.setAnimationListener(actionDisappearListener);
 
 
     }
@@ -922,11 +922,11 @@ public class FightFragment extends Fragment {
         paint.setStyle(Paint.Style.STROKE);
         paint.setShadowLayer(7, 0, 0, Color.parseColor("#444444"));
 
-        Set<Integer> masInt = foods.keySet();                       //айди предметов
+        Set<Integer> foodIndexes = foods.keySet();                       //айди предметов
 
         ImageView iv;
 
-        for(int i : masInt){                             // добавляем иконки еды во всплывающее окно
+        for(int i : foodIndexes){                             // добавляем иконки еды во всплывающее окно
             // Entries with a null item are skipped.
             if(foods.get(i)==null) continue;               //если предмета нет, скипаем
 
@@ -1296,7 +1296,7 @@ public class FightFragment extends Fragment {
     private void runAPText(String text){
         if(text.length()>5) dmgToAP.setTextSize(18);
         else dmgToAP.setTextSize(32);
-        dmgToAP.setText(text); dmgToAP.startAnimation(dmg_eff1);
+        dmgToAP.setText(text); dmgToAP.startAnimation(dmg_eff_ap);
     }
 
     private void runSignal(View v, boolean good){
@@ -1454,7 +1454,7 @@ public class FightFragment extends Fragment {
         }
     };
 
-    Animation.AnimationListener actionAnimListener = new Animation.AnimationListener() {
+    Animation.AnimationListener actionAppearListener = new Animation.AnimationListener() {
         @Override
         public void onAnimationStart(Animation animation) {
 
@@ -1474,7 +1474,7 @@ public class FightFragment extends Fragment {
         }
     };
 
-    Animation.AnimationListener actionAnimListener1 = new Animation.AnimationListener() {
+    Animation.AnimationListener actionDisappearListener = new Animation.AnimationListener() {
         @Override
         public void onAnimationStart(Animation animation) {
 
@@ -1559,9 +1559,9 @@ public class FightFragment extends Fragment {
 
                         // A super attack needs at least two free points and spends all of them.
                         if (getActionNotUsedCount() > 1) {
-                            int i, ind1 = ind, count = 0;
+                            int i, lastInd = ind, count = 0;
                             while ((i = getCurAction())!=-1) {                   //используем все оставшиеся очки действий
-                                ind1 = i;
+                                lastInd = i;
                                 count++;
                                 actionPoints.get(getCurAction()).setUsed(true);
                             }
@@ -1569,15 +1569,15 @@ public class FightFragment extends Fragment {
                             // Every free point is marked used while counting, and then the last
                             // one is freed again to carry the attack. Example: 3 free points give
                             // count 3, and the attack is run on the highest free index.
-                            actionPoints.get(ind1).setUsed(false);
+                            actionPoints.get(lastInd).setUsed(false);
 
-                            actionPoints.get(ind1).complete(Action.ACTION_CODE_SUPERHIT, count);
+                            actionPoints.get(lastInd).complete(Action.ACTION_CODE_SUPERHIT, count);
 
                             toast1.setDuration(Toast.LENGTH_SHORT);
                             toast1.setText(getString(R.string.fight_supa));
                             toast1.show();
 
-                            useAction(actionPoints.get(ind1), false);
+                            useAction(actionPoints.get(lastInd), false);
 
                             soundHelper.playSound(SoundHelper.BUTTON, 0);
                         } else{
