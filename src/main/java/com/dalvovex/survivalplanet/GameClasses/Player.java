@@ -250,22 +250,22 @@ public class Player {
                 ed.clear();
                 ed.apply();
                 Map<String, ?> keys = sharedPreferences.getAll();
-                for (Map.Entry<String, ?> b : keys.entrySet()) {
-                    Object v1 = b.getValue();
-                    String key1 = b.getKey();
+                for (Map.Entry<String, ?> entry : keys.entrySet()) {
+                    Object value = entry.getValue();
+                    String key = entry.getKey();
 
                     // Only boolean, float, int, long and String values are copied. String sets are
                     // left out.
-                    if (v1 instanceof Boolean)
-                        ed.putBoolean(key1, (Boolean) v1);
-                    else if (v1 instanceof Float)
-                        ed.putFloat(key1, (Float) v1);
-                    else if (v1 instanceof Integer)
-                        ed.putInt(key1, (Integer) v1);
-                    else if (v1 instanceof Long)
-                        ed.putLong(key1, (Long) v1);
-                    else if (v1 instanceof String)
-                        ed.putString(key1, ((String) v1));
+                    if (value instanceof Boolean)
+                        ed.putBoolean(key, (Boolean) value);
+                    else if (value instanceof Float)
+                        ed.putFloat(key, (Float) value);
+                    else if (value instanceof Integer)
+                        ed.putInt(key, (Integer) value);
+                    else if (value instanceof Long)
+                        ed.putLong(key, (Long) value);
+                    else if (value instanceof String)
+                        ed.putString(key, ((String) value));
                 }
 
                 ed.apply();
@@ -330,20 +330,20 @@ public class Player {
             SharedPreferences sharedPreferences = spBACK;
             ed.clear();
             Map<String, ?> keys = sharedPreferences.getAll();
-            for (Map.Entry<String, ?> b : keys.entrySet()) {
-                Object v1 = b.getValue();
-                String key1 = b.getKey();
+            for (Map.Entry<String, ?> entry : keys.entrySet()) {
+                Object value = entry.getValue();
+                String key = entry.getKey();
 
-                if (v1 instanceof Boolean)
-                    ed.putBoolean(key1, (Boolean) v1);
-                else if (v1 instanceof Float)
-                    ed.putFloat(key1, (Float) v1);
-                else if (v1 instanceof Integer)
-                    ed.putInt(key1, (Integer) v1);
-                else if (v1 instanceof Long)
-                    ed.putLong(key1, (Long) v1);
-                else if (v1 instanceof String)
-                    ed.putString(key1, ((String) v1));
+                if (value instanceof Boolean)
+                    ed.putBoolean(key, (Boolean) value);
+                else if (value instanceof Float)
+                    ed.putFloat(key, (Float) value);
+                else if (value instanceof Integer)
+                    ed.putInt(key, (Integer) value);
+                else if (value instanceof Long)
+                    ed.putLong(key, (Long) value);
+                else if (value instanceof String)
+                    ed.putString(key, ((String) value));
             }
 
             ed.apply();
