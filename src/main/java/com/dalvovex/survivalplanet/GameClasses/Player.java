@@ -246,10 +246,9 @@ public class Player {
                 // The backup is emptied before copying, so keys gone from the main store do not
                 // survive in it.
                 SharedPreferences.Editor ed = spBACK.edit();
-                SharedPreferences sharedPreferences = MainActivity.sp;
                 ed.clear();
                 ed.apply();
-                Map<String, ?> keys = sharedPreferences.getAll();
+                Map<String, ?> keys = MainActivity.sp.getAll();
                 for (Map.Entry<String, ?> entry : keys.entrySet()) {
                     Object value = entry.getValue();
                     String key = entry.getKey();
@@ -327,9 +326,8 @@ public class Player {
         // the restart below.
         if (spBACK.contains(playerSP)) {
             SharedPreferences.Editor ed = MainActivity.sp.edit();
-            SharedPreferences sharedPreferences = spBACK;
             ed.clear();
-            Map<String, ?> keys = sharedPreferences.getAll();
+            Map<String, ?> keys = spBACK.getAll();
             for (Map.Entry<String, ?> entry : keys.entrySet()) {
                 Object value = entry.getValue();
                 String key = entry.getKey();
