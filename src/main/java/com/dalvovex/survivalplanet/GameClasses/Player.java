@@ -674,28 +674,28 @@ public class Player {
     }
 
     /**
-     * Every penalty is taken from the undebuffed stats in mass, so penalties add up rather than
+     * Every penalty is taken from the undebuffed stats in base, so penalties add up rather than
      * compound. Integer division means a stat under 10 loses nothing to the /10 penalties.
      * Example: str 10 with every debuff gives 10-1-1-1-1-2 = 4.
      */
     public void calculateParams() {
-        int[] mass = new int[]{str, speed, endurance, luck};
-        b_str = mass[0];
-        b_speed = mass[1];
-        b_endurance = mass[2];
-        b_luck = mass[3];
+        int[] base = new int[]{str, speed, endurance, luck};
+        b_str = base[0];
+        b_speed = base[1];
+        b_endurance = base[2];
+        b_luck = base[3];
 
-        if (isFrozen) b_str -= mass[0] / 10;
+        if (isFrozen) b_str -= base[0] / 10;
 
         if (isHungry) {
-            b_str -= mass[0] / 10;
-            b_endurance -= mass[2] / 10;
+            b_str -= base[0] / 10;
+            b_endurance -= base[2] / 10;
         }
         if (isWaterNeed) {
-            b_str -= mass[0] / 10;
-            b_speed -= mass[1] / 10;
-            b_endurance -= mass[2] / 10;
-            b_luck -= mass[3] / 10;
+            b_str -= base[0] / 10;
+            b_speed -= base[1] / 10;
+            b_endurance -= base[2] / 10;
+            b_luck -= base[3] / 10;
         }
 
         // Crazy is the one penalty that uses the already reduced b_luck. Luck 10 with water need
@@ -703,17 +703,17 @@ public class Player {
         if (isCrazy) b_luck -= b_luck / 2;
 
         if (isTired) {
-            b_str -= mass[0] / 8;
-            b_speed -= mass[1] / 8;
-            b_endurance -= mass[2] / 8;
-            b_luck -= mass[3] / 8;
+            b_str -= base[0] / 8;
+            b_speed -= base[1] / 8;
+            b_endurance -= base[2] / 8;
+            b_luck -= base[3] / 8;
         }
 
         if (isPoisoned) {
-            b_str -= mass[0] / 5;
-            b_speed -= mass[1] / 5;
-            b_endurance -= mass[2] / 5;
-            b_luck -= mass[3] / 5;
+            b_str -= base[0] / 5;
+            b_speed -= base[1] / 5;
+            b_endurance -= base[2] / 5;
+            b_luck -= base[3] / 5;
         }
 
 
