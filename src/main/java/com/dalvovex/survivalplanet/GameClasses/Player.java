@@ -12,6 +12,7 @@ import com.dalvovex.survivalplanet.GameClasses.Camp.ViewFragments.char_fragment;
 import com.dalvovex.survivalplanet.GameClasses.Craft.CraftManager;
 import com.dalvovex.survivalplanet.GameClasses.Items.Inventory;
 import com.dalvovex.survivalplanet.GameClasses.Journal.JournalManager;
+import com.dalvovex.survivalplanet.GameClasses.NoCamp.PlaceHandler;
 import com.dalvovex.survivalplanet.Helper.SoundMusic.SoundHelper;
 import com.dalvovex.survivalplanet.MainActivity;
 import com.dalvovex.survivalplanet.R;
@@ -52,7 +53,7 @@ public class Player {
     public boolean isFireRun = true;
     public boolean isInCamp = true;
     public boolean isInFight = false;
-    public int locationId = 314;//локация, на которой мы сейчас находимся
+    public int locationId = PlaceHandler.PLACE_CAMP;//локация, на которой мы сейчас находимся
     public static final String playerSP = "f0ded154-3f0r-ee1";
 
     public Inventory inventory;
@@ -175,9 +176,9 @@ public class Player {
     }
 
     public void loadLoacation() {
-        locationId = MainActivity.sp.getInt("f0ded154-3f0r-ee1_aloc", 314);
+        locationId = MainActivity.sp.getInt("f0ded154-3f0r-ee1_aloc", PlaceHandler.PLACE_CAMP);
         // 314 is the camp location, and it is also the default when nothing is saved.
-        if (locationId == 314) isInCamp = true;
+        if (locationId == PlaceHandler.PLACE_CAMP) isInCamp = true;
         else isInCamp = false;
     }
 
@@ -458,7 +459,7 @@ public class Player {
         // Gains are boosted by 2, so +3 becomes +5.
         if (warmCount > 0) warmCount += 2;
         // одежда смягчает потерю тепла
-        if (warmCount < 0 && inventory.id_wear != -345) {
+        if (warmCount < 0 && inventory.id_wear != Inventory.NO_ITEM) {
             warmCount += inventory.pocketItems.get(inventory.id_wear).lvl;
             if (warmCount > 1) warmCount = 1;
         }
