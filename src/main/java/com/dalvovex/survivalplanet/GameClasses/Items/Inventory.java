@@ -349,7 +349,7 @@ public class Inventory {
      * Same test as comparing with NO_ITEM.
      */
     public boolean isDressOn() {
-        return id_wear != -345;
+        return id_wear != NO_ITEM;
     }
 
     public static boolean invOvned = false;
@@ -840,7 +840,7 @@ public class Inventory {
 
     public int getWeaponType() {
         // With no weapon on, this returns 2, which is AXE.
-        return id_weapon != NO_ITEM ? getWeaponType(pocketItems.get(id_weapon)._id) : 2;
+        return id_weapon != NO_ITEM ? getWeaponType(pocketItems.get(id_weapon)._id) : AXE;
     }
 
     public static int getWeaponType(int id) {

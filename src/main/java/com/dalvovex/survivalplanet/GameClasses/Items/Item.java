@@ -30,8 +30,8 @@ public class Item {
     /**
      * -314 equals NO_CONDITION, which means no durability is tracked.
      */
-    public int curcondition=-314;
-    public int maxcondition=-314;
+    public int curcondition=NO_CONDITION;
+    public int maxcondition=NO_CONDITION;
     public boolean antipoizon =false;
     public boolean isPoizoned =false;
     private boolean is_on = false;
@@ -69,7 +69,7 @@ public class Item {
             this.curcondition = curcondition;
             // A current condition of NO_CONDITION means a fresh item at full condition: max 50
             // with cur -314 gives 50/50.
-            if(this.curcondition==-314)this.curcondition=maxcondition;
+            if(this.curcondition==NO_CONDITION)this.curcondition=maxcondition;
             this.is_on=ison;
         }
         else
