@@ -367,18 +367,18 @@ public class Inventory {
 
         // Chapter bonus: 1 before chapter 3, 2 at chapter 3, 3 for chapters 4 to 6, and 4 after
         // that.
-        int def = 1;
+        int chapterBonus = 1;
         if (MainActivity.gameHandler.chapterHandler.curChap > 3) {
-            def = 3;
+            chapterBonus = 3;
             if (MainActivity.gameHandler.chapterHandler.curChap > 6)
-                def = 4;
+                chapterBonus = 4;
         } else if (MainActivity.gameHandler.chapterHandler.curChap == 3)
-            def = 2;
+            chapterBonus = 2;
 
-        // Worked example: chapter 4 gives def 3. With invCampLvl 2, campSize is 7 + 3 + 6 + 4 =
+        // Worked example: chapter 4 gives bonus 3. With invCampLvl 2, campSize is 7 + 3 + 6 + 4 =
         // 20. With invPocketLvl 1, pocketSize is 6 + 3 + 1 = 10.
-        campSize = campSizeMin + (def) + MainActivity.player.invCampLvl * 3 + MainActivity.gameHandler.chapterHandler.curChap;
-        pocketSize = pocketSizeMin + (def) + MainActivity.player.invPocketLvl;
+        campSize = campSizeMin + chapterBonus + MainActivity.player.invCampLvl * 3 + MainActivity.gameHandler.chapterHandler.curChap;
+        pocketSize = pocketSizeMin + chapterBonus + MainActivity.player.invPocketLvl;
         waterPocketSize = waterPocketSizeMin + MainActivity.player.invPocketLvl * 3;
         waterCampSize = waterCampSizeMin + MainActivity.player.invCampLvl * 3;
         if (invOvned) {
@@ -396,36 +396,36 @@ public class Inventory {
     private void prepareAllInGameItems() {
         // allItems must be filled before the pocket and camp loaders run, because they copy their
         // entries from it.
-        Cursor get = MainActivity.db.getAllItems();
-        get.moveToFirst();
-        while (!get.isAfterLast()) {
+        Cursor c = MainActivity.db.getAllItems();
+        c.moveToFirst();
+        while (!c.isAfterLast()) {
             allItems.add(new Item(
-                    get.getInt(get.getColumnIndex("_id")),
-                    get.getString(get.getColumnIndex("type")),
-                    get.getString(get.getColumnIndex(columnName)),
-                    get.getInt(get.getColumnIndex("lvl")),
-                    get.getInt(get.getColumnIndex("b_hp")),
-                    get.getInt(get.getColumnIndex("b_water")),
-                    get.getInt(get.getColumnIndex("b_food")),
-                    get.getInt(get.getColumnIndex("b_stamina")),
-                    get.getInt(get.getColumnIndex("b_dmg")),
-                    get.getInt(get.getColumnIndex("b_def")),
-                    get.getInt(get.getColumnIndex("max_condition")),
-                    get.getInt(get.getColumnIndex("max_condition")),
+                    c.getInt(c.getColumnIndex("_id")),
+                    c.getString(c.getColumnIndex("type")),
+                    c.getString(c.getColumnIndex(columnName)),
+                    c.getInt(c.getColumnIndex("lvl")),
+                    c.getInt(c.getColumnIndex("b_hp")),
+                    c.getInt(c.getColumnIndex("b_water")),
+                    c.getInt(c.getColumnIndex("b_food")),
+                    c.getInt(c.getColumnIndex("b_stamina")),
+                    c.getInt(c.getColumnIndex("b_dmg")),
+                    c.getInt(c.getColumnIndex("b_def")),
+                    c.getInt(c.getColumnIndex("max_condition")),
+                    c.getInt(c.getColumnIndex("max_condition")),
                     false,
-                    get.getInt(get.getColumnIndex("bonus_str")),
-                    get.getInt(get.getColumnIndex("bonus_speed")),
-                    get.getInt(get.getColumnIndex("bonus_endura")),
-                    get.getInt(get.getColumnIndex("bonus_luck")),
-                    get.getString(get.getColumnIndex("img"))));
-            get.moveToNext();
+                    c.getInt(c.getColumnIndex("bonus_str")),
+                    c.getInt(c.getColumnIndex("bonus_speed")),
+                    c.getInt(c.getColumnIndex("bonus_endura")),
+                    c.getInt(c.getColumnIndex("bonus_luck")),
+                    c.getString(c.getColumnIndex("img"))));
+            c.moveToNext();
         }
-        Log.e("INV", "ALLITEM: " + get.getCount());
+        Log.e("INV", "ALLITEM: " + c.getCount());
 
         loadCampItems();
         loadPocketItems();
         loadWater();
-        get.close();
+        c.close();
 
         calculateSizes();
     }
@@ -463,11 +463,11 @@ public class Inventory {
 
         if (MainActivity.sp.contains(pocketSP)) {
             // String.split drops trailing empty strings, so the final "#" yields no empty entry.
-            String[] curTypes = MainActivity.sp.getString(pocketSP, "").split("#");
+            String[] items = MainActivity.sp.getString(pocketSP, "").split("#");
             String[] curItem;
 
             int itemID;
-            for (String item : curTypes) {
+            for (String item : items) {
                 if (!item.equals("0x000f4f:0xf12e22")) {
                     curItem = item.split("&");
                     itemID = Integer.parseInt(curItem[0]);
@@ -494,10 +494,10 @@ public class Inventory {
     public void loadCampItems() {
 
         if (MainActivity.sp.contains(campSP)) {
-            String[] curTypes = MainActivity.sp.getString(campSP, "").split("#");
+            String[] items = MainActivity.sp.getString(campSP, "").split("#");
             String[] curItem;
             int itemID;
-            for (String item : curTypes) {
+            for (String item : items) {
                 // Must equal the header written by saveCampItems().
                 if (!item.equals("0x0ee450:0xffdcc1")) {
                     curItem = item.split("&");
@@ -563,10 +563,10 @@ public class Inventory {
     }
 
     public void loadWater() {
-        String[] curTypes = MainActivity.sp.getString(waterSP, "25#0#").split("#");
+        String[] amounts = MainActivity.sp.getString(waterSP, "25#0#").split("#");
 
-        waterCamp = Integer.parseInt(curTypes[1]);
-        waterPocket = Integer.parseInt(curTypes[0]);
+        waterCamp = Integer.parseInt(amounts[1]);
+        waterPocket = Integer.parseInt(amounts[0]);
     }
 
     public String getItemName(int itemID) {
@@ -605,8 +605,8 @@ public class Inventory {
      * id is a position in the chosen list, not an item id. Pocket items of other kinds that match
      * no branch still return true.
      */
-    public boolean useItem(int id, boolean isPocket1) {
-        if (isPocket1) {
+    public boolean useItem(int id, boolean isPocket) {
+        if (isPocket) {
             if (pocketItems.get(id).type.equals("FOOD")) {
                 MainActivity.player.addHp(pocketItems.get(id).b_hp);
                 MainActivity.player.addFood(pocketItems.get(id).b_food,false);
