@@ -145,10 +145,9 @@ public class GameHandler {
     ){
         if (minutes < 6)
             minutes = 6;
-        // minutes/6 is integer division, so parts is already floored and the round changes
-        // nothing. 59 minutes give 9 parts, and 5 minutes are raised to 6 and give 1.
-        float parts = minutes/6;
-        int partsInt = Math.round(parts);
+        // minutes/6 is integer division, so parts are floored. 59 minutes give 9 parts, and 5
+        // minutes are raised to 6 and give 1.
+        int partsInt = minutes/6;
         // addTime repeats the six-minute minimum and the same division.
         addTime(minutes);
 
@@ -220,8 +219,7 @@ public class GameHandler {
 
         if (minutes < 6)
             minutes = 6;
-        float parts = minutes/6;
-        int partsInt = Math.round(parts);
+        int partsInt = minutes/6;
         timeOfDay+=partsInt;
 
         // This check sees timeOfDay before the day wraps below. It fires on every call while at
