@@ -235,10 +235,10 @@ public class GameHandler {
         // one day passes. At 123, adding 4500 minutes gives 873. days is 3, 873 - 720 leaves 153
         // and three days pass. At 235, adding 1500 minutes gives 485: days is 1, both subtractions
         // leave 5 and two days pass. Exactly 240 does not wrap.
-        if (timeOfDay>240){
+        if (timeOfDay>maxTime){
             int days = minutes/1440;
             timeOfDay-=maxTime*days;
-            if (timeOfDay > 240) {
+            if (timeOfDay > maxTime) {
                 timeOfDay-=maxTime;
                 days++;
             }
