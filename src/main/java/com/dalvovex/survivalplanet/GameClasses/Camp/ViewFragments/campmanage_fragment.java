@@ -208,27 +208,27 @@ public class campmanage_fragment extends Fragment {
         for (int i = 0; i < alldone_scheme.size(); i++) {
             for (int j = 0; j < campmanage_scheme.size(); j++) {
                 switch (campmanage_scheme.get(j).type) {
-                    case 1: {
+                    case BuildingScheme.BUILDINGTYPE_REST: {
                         if (alldone_scheme.get(i) == campmanage_scheme.get(j).buildid)
                             rest_done.add(alldone_scheme.get(i));
                     }
                     break;
-                    case 2: {
+                    case BuildingScheme.BUILDINGTYPE_STORAGE_POCKET: {
                         if (alldone_scheme.get(i) == campmanage_scheme.get(j).buildid)
                             storage_p_done.add(alldone_scheme.get(i));
                     }
                     break;
-                    case 3: {
+                    case BuildingScheme.BUILDINGTYPE_STORAGE_CAMP: {
                         if (alldone_scheme.get(i) == campmanage_scheme.get(j).buildid)
                             storage_c_done.add(alldone_scheme.get(i));
                     }
                     break;
-                    case 4: {
+                    case BuildingScheme.BUILDINGTYPE_TRAP: {
                         if (alldone_scheme.get(i) == campmanage_scheme.get(j).buildid)
                             trap_done.add(alldone_scheme.get(i));
                     }
                     break;
-                    case 5: {
+                    case BuildingScheme.BUILDINGTYPE_CRAFT: {
                         if (alldone_scheme.get(i) == campmanage_scheme.get(j).buildid)
                             craft_done.add(alldone_scheme.get(i));
                     }
@@ -239,23 +239,23 @@ public class campmanage_fragment extends Fragment {
 
         for (int i = 0; i < campmanage_scheme.size(); i++) {
             switch (campmanage_scheme.get(i).type) {
-                case 1: {
+                case BuildingScheme.BUILDINGTYPE_REST: {
                     rest.add(campmanage_scheme.get(i));
                 }
                 break;
-                case 2: {
+                case BuildingScheme.BUILDINGTYPE_STORAGE_POCKET: {
                     storage_p.add(campmanage_scheme.get(i));
                 }
                 break;
-                case 3: {
+                case BuildingScheme.BUILDINGTYPE_STORAGE_CAMP: {
                     storage_c.add(campmanage_scheme.get(i));
                 }
                 break;
-                case 4: {
+                case BuildingScheme.BUILDINGTYPE_TRAP: {
                     trap.add(campmanage_scheme.get(i));
                 }
                 break;
-                case 5: {
+                case BuildingScheme.BUILDINGTYPE_CRAFT: {
                     craft.add(campmanage_scheme.get(i));
                 }
                 break;
@@ -397,23 +397,23 @@ public class campmanage_fragment extends Fragment {
     public String getStringAboutBuildingType(int i) {
         String text = "";
         switch (i) {
-            case 1: {
+            case BuildingScheme.BUILDINGTYPE_REST: {
                 text = getString(R.string.campmanage_restinf);
             }
             break;
-            case 2: {
+            case BuildingScheme.BUILDINGTYPE_STORAGE_POCKET: {
                 text = getString(R.string.campmanage_pocketinf);
             }
             break;
-            case 3: {
+            case BuildingScheme.BUILDINGTYPE_STORAGE_CAMP: {
                 text = getString(R.string.campmanage_campinf);
             }
             break;
-            case 4: {
+            case BuildingScheme.BUILDINGTYPE_TRAP: {
                 text = getString(R.string.campmanage_trapinf);
             }
             break;
-            case 5: {
+            case BuildingScheme.BUILDINGTYPE_CRAFT: {
                 text = getString(R.string.campmanage_craftinf);
             }
             break;
