@@ -394,9 +394,9 @@ public class campmanage_fragment extends Fragment {
     /**
      * Returns an empty string for any type outside 1 to 5.
      */
-    public String getStringAboutBuildingType(int i) {
+    public String getStringAboutBuildingType(int type) {
         String text = "";
-        switch (i) {
+        switch (type) {
             case BuildingScheme.BUILDINGTYPE_REST: {
                 text = getString(R.string.campmanage_restinf);
             }
