@@ -77,7 +77,7 @@ public class campmanage_fragment extends Fragment {
                             buildedScheme++;
                     }
                     if (buildedScheme == 0) {
-                        MainActivity.soundHelper.playSound(com.dalvovex.survivalplanet.Helper.SoundMusic.SoundHelper.BUTTON, 0.0f);
+                        MainActivity.soundHelper.playSound(SoundHelper.BUTTON, 0.0f);
                         // Building needs more than 14 hp. OnBuildScheme checks this again, because
                         // hp can change while the popup is open.
                         if (MainActivity.player.hp>14) {
@@ -118,7 +118,7 @@ public class campmanage_fragment extends Fragment {
                             list.collapseGroupWithAnimation(groupPosition);
                         else
                             list.expandGroupWithAnimation(groupPosition);
-                        MainActivity.soundHelper.playSound(com.dalvovex.survivalplanet.Helper.SoundMusic.SoundHelper.BUTTON, 0.0f);
+                        MainActivity.soundHelper.playSound(SoundHelper.BUTTON, 0.0f);
                     }
                 return true;
             }
