@@ -329,7 +329,7 @@ public class campmanage_fragment extends Fragment {
         Typeface font = Typeface.createFromAsset(MainActivity.sharedCtx.getAssets(), "font.ttf");
         build.setTypeface(font);
         build.setTextColor(MainActivity.sharedCtx.getResources().getColor(R.color.colorText));
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             build.setBackground(MainActivity.sharedCtx.getDrawable(R.drawable.background_panel_dark));
         else
             build.setBackground(getResources().getDrawable(R.drawable.background_panel_dark));
