@@ -17,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 
 import com.dalvovex.survivalplanet.GameClasses.Buildings.BuildingScheme;
+import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.Helper.SoundMusic.SoundHelper;
 import com.dalvovex.survivalplanet.Helper.UI.AnimatedExpandableListView;
 import com.dalvovex.survivalplanet.Helper.UI.ExpListAdapter;
@@ -141,7 +142,7 @@ public class campmanage_fragment extends Fragment {
         // The tutorial shows only the first time. The flag is cleared before the message is shown.
         if(MainActivity.sp.getBoolean("isfcmpttr",true)) {
             MainActivity.sp.edit().putBoolean("isfcmpttr", false).apply();
-            MainActivity.dialogHelper.showMessage(getString(R.string.help_camp_tutor), 1);
+            MainActivity.dialogHelper.showMessage(getString(R.string.help_camp_tutor), DialogHelper.MESSAGE_TYPE_MISTERY);
         }
     }
 
@@ -371,7 +372,7 @@ public class campmanage_fragment extends Fragment {
                             // below shows the same number.
                             MainActivity.player.expirience += 22;
                             if (isAdded())
-                                MainActivity.dialogHelper.showFastMessage(getStringAboutBuildingType(type) +  "\n" + getString(R.string.fight_expgained) + " " + 22, 5);
+                                MainActivity.dialogHelper.showFastMessage(getStringAboutBuildingType(type) +  "\n" + getString(R.string.fight_expgained) + " " + 22, DialogHelper.MESSAGE_TYPE_COMPLETE);
                             clickCan = true;
                         }
                     }, 1000);

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.dalvovex.survivalplanet.GameClasses.Craft.Scheme;
 import com.dalvovex.survivalplanet.GameClasses.Items.Item;
+import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.Helper.SoundMusic.SoundHelper;
 import com.dalvovex.survivalplanet.Helper.TextHelper;
 import com.dalvovex.survivalplanet.Helper.UI.AnimatedExpandableListView;
@@ -217,14 +218,14 @@ public class craft_fragment extends Fragment {
             //1 шаг. если ничего не построено крафт1
             if(MainActivity.sp.getBoolean("mthf_tt",true)) {
                 MainActivity.sp.edit().putBoolean("mthf_tt",false).apply();
-                MainActivity.dialogHelper.showMessage(getString(R.string.help_craft_tutornobuild),1);
+                MainActivity.dialogHelper.showMessage(getString(R.string.help_craft_tutornobuild),DialogHelper.MESSAGE_TYPE_MISTERY);
             }
         }
         else{
             //иначе , если раз зашли в окно крафта- говорим, чтобы подбирали нужное под крафт
             if(MainActivity.sp.getBoolean("sp_cr_ttt",true) && MainActivity.gameHandler.chapterHandler.curChap == 1) {
                 MainActivity.sp.edit().putBoolean("sp_cr_ttt",false).apply();
-                MainActivity.dialogHelper.showMessage(getString(R.string.help_craft_tutorhavebuild),1);
+                MainActivity.dialogHelper.showMessage(getString(R.string.help_craft_tutorhavebuild),DialogHelper.MESSAGE_TYPE_MISTERY);
             }
         }
 
@@ -234,12 +235,12 @@ public class craft_fragment extends Fragment {
             // shown. Item 142 takes precedence when both items are in camp.
             if(MainActivity.sp.getBoolean("sp_cr_tt1t1",true) && MainActivity.player.inventory.isItemExistsInCamp(142)) {
                 MainActivity.sp.edit().putBoolean("sp_cr_tt1t1",false).apply();
-                MainActivity.dialogHelper.showMessage(getString(R.string.help_craft_tutorhavetorch),1);
+                MainActivity.dialogHelper.showMessage(getString(R.string.help_craft_tutorhavetorch),DialogHelper.MESSAGE_TYPE_MISTERY);
             }
             //с кирком
             else  if(MainActivity.sp.getBoolean("sp_cr_tt1t1",true) && MainActivity.player.inventory.isItemExistsInCamp(3)) {
                 MainActivity.sp.edit().putBoolean("sp_cr_tt1t1",false).apply();
-                MainActivity.dialogHelper.showMessage(getString(R.string.help_craft_tutorhavekirk),1);
+                MainActivity.dialogHelper.showMessage(getString(R.string.help_craft_tutorhavekirk),DialogHelper.MESSAGE_TYPE_MISTERY);
             }
         }
     }
@@ -455,7 +456,7 @@ public class craft_fragment extends Fragment {
                         goCraft(res);
                     }
                     else{
-                        MainActivity.dialogHelper.showMessage(getResources().getString(R.string.craft_block),0);
+                        MainActivity.dialogHelper.showMessage(getResources().getString(R.string.craft_block),DialogHelper.MESSAGE_TYPE_WARNING);
                     }
                 }
             }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.dalvovex.survivalplanet.GameClasses.Items.Item;
 import com.dalvovex.survivalplanet.Helper.InfoHelper;
+import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.Helper.SoundMusic.SoundHelper;
 import com.dalvovex.survivalplanet.Helper.TextHelper;
 import com.dalvovex.survivalplanet.MainActivity;
@@ -206,7 +207,7 @@ public class inv_fragment extends Fragment {
         // message shows, so it appears only once.
         if (MainActivity.sp.getBoolean("in_ftt", true)) {
             MainActivity.sp.edit().putBoolean("in_ftt", false).apply();
-            MainActivity.dialogHelper.showMessage(InfoHelper.getHelpFor(MainActivity.aCamp.tabHost.getCurrentTabTag()), 1);
+            MainActivity.dialogHelper.showMessage(InfoHelper.getHelpFor(MainActivity.aCamp.tabHost.getCurrentTabTag()), DialogHelper.MESSAGE_TYPE_MISTERY);
         }
     }
 
