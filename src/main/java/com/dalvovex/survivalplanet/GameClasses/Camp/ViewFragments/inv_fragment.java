@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dalvovex.survivalplanet.GameClasses.Items.Inventory;
 import com.dalvovex.survivalplanet.GameClasses.Items.Item;
 import com.dalvovex.survivalplanet.Helper.InfoHelper;
 import com.dalvovex.survivalplanet.Helper.DialogHelper;
@@ -289,7 +290,7 @@ public class inv_fragment extends Fragment {
             bt_dmg.setText(Integer.toString(MainActivity.player.dmg));
             // For -345 the no-weapon image is shown. Any other value is used as an index into
             // pocketItems.
-            if (MainActivity.player.inventory.id_weapon != -345)
+            if (MainActivity.player.inventory.id_weapon != Inventory.NO_ITEM)
                 pers_weap.setImageDrawable(MainActivity.player.inventory.pocketItems.get(MainActivity.player.inventory.id_weapon).getImgOn());
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The Context.getDrawable(int) call exists only from Lollipop on, so older devices
@@ -298,7 +299,7 @@ public class inv_fragment extends Fragment {
             } else
                 pers_weap.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.item_weapon_noweapon));
 
-            if (MainActivity.player.inventory.id_wear != -345) {
+            if (MainActivity.player.inventory.id_wear != Inventory.NO_ITEM) {
                 pers_wear.setVisibility(View.VISIBLE);
                 pers_wear.setImageDrawable(MainActivity.player.inventory.pocketItems.get(MainActivity.player.inventory.id_wear).getImgOn());
             } else
@@ -458,7 +459,7 @@ public class inv_fragment extends Fragment {
             // while a weapon or wear is equipped, i.e. id_weapon or id_wear is not -345.
             if (MainActivity.player.inventory.pocketItems.get(itemindex).getIsOn())
                 button_use.setText(getString(R.string.inv_off));
-            else if (MainActivity.player.inventory.pocketItems.get(itemindex)._id == 4 && (MainActivity.player.inventory.id_weapon != -345 || MainActivity.player.inventory.id_wear != -345)) {
+            else if (MainActivity.player.inventory.pocketItems.get(itemindex)._id == 4 && (MainActivity.player.inventory.id_weapon != Inventory.NO_ITEM || MainActivity.player.inventory.id_wear != Inventory.NO_ITEM)) {
                 button_use.setVisibility(View.VISIBLE);
                 button_use.setText(getString(R.string.inv_repair));
                 button_use.setEnabled(true);
@@ -476,7 +477,7 @@ public class inv_fragment extends Fragment {
                 button_use.setText(getString(R.string.inv_on));
                 button_use.setEnabled(true);
                 lastItemIndexForPoizon = 154;
-            } else if (MainActivity.player.inventory.campItems.get(itemindex)._id == 4 && (MainActivity.player.inventory.id_weapon != -345 || MainActivity.player.inventory.id_wear != -345)) {
+            } else if (MainActivity.player.inventory.campItems.get(itemindex)._id == 4 && (MainActivity.player.inventory.id_weapon != Inventory.NO_ITEM || MainActivity.player.inventory.id_wear != Inventory.NO_ITEM)) {
                 button_use.setVisibility(View.VISIBLE);
                 button_use.setText(getString(R.string.inv_repair));
                 button_use.setEnabled(true);
