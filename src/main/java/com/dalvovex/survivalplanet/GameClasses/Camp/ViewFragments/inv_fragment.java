@@ -47,7 +47,7 @@ public class inv_fragment extends Fragment {
 
     boolean isPocket = true;
     int curItemIndex = -1;
-    int lastItemIndexForPoizon = -1;
+    int lastItemIdForPoizon = -1;
 
     OnClickListener useListener = new OnClickListener() {
         @Override
@@ -62,10 +62,10 @@ public class inv_fragment extends Fragment {
                 MainActivity.soundHelper.playSound(SoundHelper.BUTTON, 0.0f);
 
             } else {
-                // lastItemIndexForPoizon is set to 154 only by showPopup, for an item whose _id is
+                // lastItemIdForPoizon is set to 154 only by showPopup, for an item whose _id is
                 // 154. That item gets the poizonNoWeapon message when useItem refuses; every other
                 // refusal gets needReplace.
-                if (lastItemIndexForPoizon == 154) {
+                if (lastItemIdForPoizon == 154) {
                     MainActivity.toast.setText(getString(R.string.poizonNoWeapon));
                     MainActivity.soundHelper.playSound(SoundHelper.BUTTON_NO, 0.0f);
                     MainActivity.toast.show();
@@ -79,7 +79,7 @@ public class inv_fragment extends Fragment {
 
             }
             // Cleared after every use click so the next popup decides the message afresh.
-            lastItemIndexForPoizon = -1;
+            lastItemIdForPoizon = -1;
         }
     };
     OnClickListener replaceListener = new OnClickListener() {
@@ -366,7 +366,7 @@ public class inv_fragment extends Fragment {
             @Override
             public void onDismiss() {
                 curItemIndex = -1;
-                lastItemIndexForPoizon = -1;
+                lastItemIdForPoizon = -1;
             }
         });
     }
@@ -444,7 +444,7 @@ public class inv_fragment extends Fragment {
             // An item with _id 154 always offers the use button, even though later rules may
             // change its text.
             if (MainActivity.player.inventory.pocketItems.get(itemindex)._id == 154) {
-                lastItemIndexForPoizon = 154;
+                lastItemIdForPoizon = 154;
                 button_use.setVisibility(View.VISIBLE);
                 button_use.setText(getString(R.string.inv_on));
                 button_use.setEnabled(true);
@@ -476,7 +476,7 @@ public class inv_fragment extends Fragment {
                 button_use.setVisibility(View.VISIBLE);
                 button_use.setText(getString(R.string.inv_on));
                 button_use.setEnabled(true);
-                lastItemIndexForPoizon = 154;
+                lastItemIdForPoizon = 154;
             } else if (MainActivity.player.inventory.campItems.get(itemindex)._id == 4 && (MainActivity.player.inventory.id_weapon != Inventory.NO_ITEM || MainActivity.player.inventory.id_wear != Inventory.NO_ITEM)) {
                 button_use.setVisibility(View.VISIBLE);
                 button_use.setText(getString(R.string.inv_repair));
