@@ -35,7 +35,7 @@ public class inv_fragment extends Fragment {
     ImageView pers, pers_weap, pers_wear, button_destroy;
     Button swit, button_replace, button_use, bt_def, bt_dmg, bt_water;
     View popup_view;
-    View popup_view1;
+    View popup_view_water;
     View character;
 
     SeekBar sbWater;
@@ -372,17 +372,17 @@ public class inv_fragment extends Fragment {
     }
 
     public void createPopupWater() {
-        popup_view1 = getActivity().getLayoutInflater().inflate(R.layout.popup_manage_water, null, false);
-        TextHelper.setFont((ViewGroup) popup_view1);
+        popup_view_water = getActivity().getLayoutInflater().inflate(R.layout.popup_manage_water, null, false);
+        TextHelper.setFont((ViewGroup) popup_view_water);
         popupWindowWater = new PopupWindow(
-                popup_view1, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                popup_view_water, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindowWater.setAnimationStyle(R.style.PopupFight);
         popupWindowWater.setFocusable(true);
         popupWindowWater.setOutsideTouchable(true);
         popupWindowWater.setBackgroundDrawable(new BitmapDrawable());
-        popupWindowWater.setContentView(popup_view1);
+        popupWindowWater.setContentView(popup_view_water);
 
-        sbWater = (SeekBar) popup_view1.findViewById(R.id.d_water_sb);
+        sbWater = (SeekBar) popup_view_water.findViewById(R.id.d_water_sb);
         // Progress is the pocket's share of all water, and the camp holds max - progress.
         sbWater.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -414,7 +414,7 @@ public class inv_fragment extends Fragment {
 
             }
         });
-        tvWater = (TextView) popup_view1.findViewById(R.id.d_water_tv);
+        tvWater = (TextView) popup_view_water.findViewById(R.id.d_water_tv);
 
 
     }
