@@ -34,8 +34,8 @@ public class char_fragment extends Fragment implements View.OnTouchListener{
 
 
     TextView day;
-    TextView textView1; // статус данные
-    TextView textView2;
+    TextView statusText; // статус данные
+    TextView costText;
     /**
      * Base experience cost of one stat point. The tier surcharges in onTouch are added on top of
      * it.
@@ -59,8 +59,8 @@ public class char_fragment extends Fragment implements View.OnTouchListener{
 
         View v = inflater.inflate(R.layout.fragment_char, container, false);
         day = (TextView) v.findViewById(R.id.char_day);
-        textView1 = (TextView) v.findViewById(R.id.char_text1);
-        textView2 = (TextView) v.findViewById(R.id.char_expminus);
+        statusText = (TextView) v.findViewById(R.id.char_text1);
+        costText = (TextView) v.findViewById(R.id.char_expminus);
 
         textAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.translatetext);
         textAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -73,7 +73,7 @@ public class char_fragment extends Fragment implements View.OnTouchListener{
             public void onAnimationEnd(Animation animation) {
                 // Hides the cost text once its animation ends so that it does not stay over the
                 // layout.
-                textView2.setVisibility(View.GONE);
+                costText.setVisibility(View.GONE);
             }
 
             @Override
@@ -224,7 +224,7 @@ View.OnClickListener clickListener = new View.OnClickListener() {
         text1 += "\n" + "" + getString(R.string.expireince) + ":" + Integer.toString(MainActivity.player.expirience) + "\n";
 
 
-        textView1.setText(text1);
+        statusText.setText(text1);
         str.setText(getString(R.string.str) + ": " + MainActivity.player.b_str);
         speed.setText(getString(R.string.speed) + ": " + MainActivity.player.b_speed);
         endura.setText(getString(R.string.endura) + ": " + MainActivity.player.b_endurance);
@@ -488,10 +488,10 @@ View.OnClickListener clickListener = new View.OnClickListener() {
 
                     // clearAnimation comes first so that a second purchase restarts the floating
                     // cost text. The animation listener hides the text again when it ends.
-                    textView2.clearAnimation();
-                    textView2.setVisibility(View.VISIBLE);
-                    textView2.setText("-" + curcost);
-                    textView2.startAnimation(textAnimation);
+                    costText.clearAnimation();
+                    costText.setVisibility(View.VISIBLE);
+                    costText.setText("-" + curcost);
+                    costText.startAnimation(textAnimation);
 
 
                     // Redraw so the new values, colours and remaining experience show at once.
