@@ -210,21 +210,21 @@ View.OnClickListener clickListener = new View.OnClickListener() {
     public void setData(){
 
         day.setText(getString(R.string.day) + MainActivity.gameHandler.currentDay);
-        String text1 = TextHelper.getTextStatus();
+        String status = TextHelper.getTextStatus();
 
         if(MainActivity.player.isFireRun){
-            text1 += "\n" + getString(R.string.fireTime) + " " + TextHelper.translatePartsToTime(MainActivity.player.firePower) + "\n";
+            status += "\n" + getString(R.string.fireTime) + " " + TextHelper.translatePartsToTime(MainActivity.player.firePower) + "\n";
         }
 
         if(!MainActivity.player.inventory.isDressOn()){
-            text1 += "\n" + getString(R.string.nowear) + "\n";
+            status += "\n" + getString(R.string.nowear) + "\n";
         }
 
 
-        text1 += "\n" + "" + getString(R.string.expireince) + ":" + Integer.toString(MainActivity.player.expirience) + "\n";
+        status += "\n" + "" + getString(R.string.expireince) + ":" + Integer.toString(MainActivity.player.expirience) + "\n";
 
 
-        statusText.setText(text1);
+        statusText.setText(status);
         str.setText(getString(R.string.str) + ": " + MainActivity.player.b_str);
         speed.setText(getString(R.string.speed) + ": " + MainActivity.player.b_speed);
         endura.setText(getString(R.string.endura) + ": " + MainActivity.player.b_endurance);
