@@ -221,7 +221,7 @@ View.OnClickListener clickListener = new View.OnClickListener() {
         }
 
 
-        status += "\n" + "" + getString(R.string.expireince) + ":" + Integer.toString(MainActivity.player.expirience) + "\n";
+        status += "\n" + getString(R.string.expireince) + ":" + Integer.toString(MainActivity.player.expirience) + "\n";
 
 
         statusText.setText(status);
