@@ -232,7 +232,7 @@ View.OnClickListener clickListener = new View.OnClickListener() {
 
         // The plus icon and selector check only the base cost of 10. A player with 10 to 44
         // experience can therefore see them on a button whose tier costs more.
-        if(MainActivity.player.expirience >= 10) {
+        if(MainActivity.player.expirience >= costOfParam) {
 
 
             str.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_plus_small, 0, 0, 0);
