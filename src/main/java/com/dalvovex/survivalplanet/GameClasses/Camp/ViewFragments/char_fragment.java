@@ -140,8 +140,7 @@ View.OnClickListener clickListener = new View.OnClickListener() {
      * loaded again on each call.
      */
     private void showPopupInfo(View anchor) {
-        String s;
-        s = InfoHelper.getHelpForParams(anchor.getId());
+        String s = InfoHelper.getHelpForParams(anchor.getId());
 
         TextView popup_view = new TextView(getContext());
         popup_view.setText(s);
@@ -177,8 +176,7 @@ View.OnClickListener clickListener = new View.OnClickListener() {
                 public void run() {
 
                     if(MainActivity.videoPlayer.video == null){
-                        String s;
-                       s = getString(R.string.inf_speed);
+                        String s = getString(R.string.inf_speed);
 
                         TextView popup_view = new TextView(getContext());
                         popup_view.setText(s);
