@@ -61,7 +61,7 @@ public class craft_fragment extends Fragment {
      * Recipe groups for the scheme popup. Loader replaces this reference each time the popup
      * opens.
      */
-    public ArrayList<ArrayList<com.dalvovex.survivalplanet.GameClasses.Craft.Scheme>> groups = new ArrayList<>();
+    public ArrayList<ArrayList<Scheme>> groups = new ArrayList<>();
     //id рецепта
     int imCr1 = -1, imPos1 = -1;
     /**
@@ -346,8 +346,8 @@ public class craft_fragment extends Fragment {
 
         popupWindow = new PopupWindow(
                 popup_view,
-                android.app.ActionBar.LayoutParams.MATCH_PARENT,
-                android.app.ActionBar.LayoutParams.MATCH_PARENT
+                ActionBar.LayoutParams.MATCH_PARENT,
+                ActionBar.LayoutParams.MATCH_PARENT
         );
         popupWindow.setAnimationStyle(R.style.PopupCraft);
         popupWindow.setFocusable(true);
