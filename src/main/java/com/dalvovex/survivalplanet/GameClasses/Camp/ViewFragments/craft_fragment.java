@@ -761,14 +761,14 @@ public class craft_fragment extends Fragment {
      * badId 1, so false.
      */
     public boolean checkButtonStartId(){
-        int items[] = {imCr1,imCr2,imCr3,imCr4};
+        int[] slotIds = {imCr1,imCr2,imCr3,imCr4};
         defId = 0;
         badId = 0;
-        for (int i = 0; i < items.length ; i++) {
-            if(items[i] == -1 ){
+        for (int i = 0; i < slotIds.length ; i++) {
+            if(slotIds[i] == -1 ){
                 defId++;
             }
-            else if(items[i] != 73){
+            else if(slotIds[i] != 73){
                 badId++;
             }
         }
