@@ -136,25 +136,25 @@ public class CraftManager {
             nowAwailable = MainActivity.player.craftLvl;
         }
         Log.e("idshi", " "+s.items);
-        // Matching uses only the ingredient multiset. s may be any combination, and ss carries the
-        // result item.
-        Scheme ss = getScheme(s);
-        if(ss != null){
-            if(MainActivity.player.inventory.getItemLvl(ss.resultItemId) <= nowAwailable) {
-                for (int i = 0; i < ss.items.size(); i++) {
-                    MainActivity.player.inventory.destroyItemCamp(ss.items.get(i), 1);
+        // Matching uses only the ingredient multiset. s may be any combination, and matched carries
+        // the result item.
+        Scheme matched = getScheme(s);
+        if(matched != null){
+            if(MainActivity.player.inventory.getItemLvl(matched.resultItemId) <= nowAwailable) {
+                for (int i = 0; i < matched.items.size(); i++) {
+                    MainActivity.player.inventory.destroyItemCamp(matched.items.get(i), 1);
                 }
                 if (random.nextInt(101) < rand) {
-                    outcome = new int[]{1,ss.resultItemId};
-                    MainActivity.player.inventory.addItem(ss.resultItemId, 1, "lib_date_x01",false);
+                    outcome = new int[]{1,matched.resultItemId};
+                    MainActivity.player.inventory.addItem(matched.resultItemId, 1, "lib_date_x01",false);
                 } else {
                     outcome = new int[]{0,4};
                     MainActivity.player.inventory.addItem(4, 1, "lib_date_x01",false);
                     Log.e("Size2", "" + s.items.size());
                 }
             }else{
-                for (int i = 0; i < ss.items.size(); i++) {
-                    MainActivity.player.inventory.destroyItemCamp(ss.items.get(i), 1);
+                for (int i = 0; i < matched.items.size(); i++) {
+                    MainActivity.player.inventory.destroyItemCamp(matched.items.get(i), 1);
                 }
                 outcome = new int[]{0,4};
                 MainActivity.player.inventory.addItem(4,1,"lib_date_x01",false);
