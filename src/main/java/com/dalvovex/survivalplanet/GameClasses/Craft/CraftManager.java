@@ -126,13 +126,13 @@ public class CraftManager {
     public int[] createItemByScheme(Scheme s,boolean isSystem){
         int[] outcome;
 
-        int rand = getRandomPerc();
+        int successPerc = getRandomPerc();
         // Normal crafts check the level stored by the last getAvailableSchemes call, not the
         // player's current craftLvl.
         int nowAwailable = schemesAvailableLvl;
         if(isSystem){
             // above any roll of nextInt(101), so crafting always succeeds
-            rand = 102;
+            successPerc = 102;
             nowAwailable = MainActivity.player.craftLvl;
         }
         Log.e("idshi", " "+s.items);
@@ -144,7 +144,7 @@ public class CraftManager {
                 for (int i = 0; i < matched.items.size(); i++) {
                     MainActivity.player.inventory.destroyItemCamp(matched.items.get(i), 1);
                 }
-                if (random.nextInt(101) < rand) {
+                if (random.nextInt(101) < successPerc) {
                     outcome = new int[]{1,matched.resultItemId};
                     MainActivity.player.inventory.addItem(matched.resultItemId, 1, "lib_date_x01",false);
                 } else {
