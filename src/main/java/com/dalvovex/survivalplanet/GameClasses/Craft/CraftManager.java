@@ -245,15 +245,15 @@ public class CraftManager {
         int type = 1;
         int lvl = 0;
         int level_out = 0;
-        String res = "";
+        String typeName = "";
         for(int i = 0; i < MainActivity.player.inventory.allItems.size();i++){
             if(MainActivity.player.inventory.allItems.get(i)._id == id){
-                res = MainActivity.player.inventory.allItems.get(i).type;
+                typeName = MainActivity.player.inventory.allItems.get(i).type;
                 lvl = MainActivity.player.inventory.allItems.get(i).lvl;
                 break;
             }
         }
-        switch (res){
+        switch (typeName){
             case "FOOD":{
                 type = 1;
                 level_out = lvl;
