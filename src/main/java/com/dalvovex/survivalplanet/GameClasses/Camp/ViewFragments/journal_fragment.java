@@ -70,7 +70,7 @@ public class journal_fragment extends Fragment {
      * lastType starts as the type the place sort button selects, so the first reload(-1) shows
      * that list. ListAdapter reads it to pick the row style.
      */
-    long lastType=8059151235809089L;
+    long lastType=JournalItem.TYPE_PLACE;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -130,8 +130,8 @@ public class journal_fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Removes every item of this type, and reload makes it the current type.
-                MainActivity.player.journalManager.deleteAllItemsByType(3549756313854L);
-                reload(3549756313854L);
+                MainActivity.player.journalManager.deleteAllItemsByType(JournalItem.TYPE_MESSAGE);
+                reload(JournalItem.TYPE_MESSAGE);
             }
         });
         rel=(Button)viewB.findViewById(R.id.journal_rel);
@@ -147,7 +147,7 @@ public class journal_fragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 // Only these two types react to a tap. Any other type does nothing.
-if (list.get(position).type==3549756313854L) {
+if (list.get(position).type==JournalItem.TYPE_MESSAGE) {
     journal_fragment.this.id = position;
     vid = view;
     scroll = position;
@@ -183,7 +183,7 @@ if (list.get(position).type==3549756313854L) {
     popupWindow.setAnimationStyle(R.style.Dialog);
     popupWindow.showAsDropDown(view);
 MainActivity.soundHelper.playSound(SoundHelper.MESSAGE_FAST,0);
-}else if (list.get(position).type==8059151235809089L){
+}else if (list.get(position).type==JournalItem.TYPE_PLACE){
     // Row position 0 asks for chapter 1, row 1 for chapter 2, and so on.
     ArrayList<String> ar=MainActivity.gameHandler.placeHandler.getPlacesForChap(position+1);
     LinearLayout lay=new LinearLayout(getActivity());
@@ -259,7 +259,7 @@ MainActivity.soundHelper.playSound(SoundHelper.MESSAGE_FAST,0);
 
        }
         // Delete-all is offered only while the current type is 3549756313854L.
-        if (lastType== 3549756313854L) del_all.setVisibility(View.VISIBLE);
+        if (lastType== JournalItem.TYPE_MESSAGE) del_all.setVisibility(View.VISIBLE);
         else del_all.setVisibility(View.GONE);
 
     }
@@ -273,16 +273,16 @@ MainActivity.soundHelper.playSound(SoundHelper.MESSAGE_FAST,0);
         public void onClick(View v) {
             Button prsd=(Button)v;
             if (prsd.getText().toString().equals(getString(R.string.journ_quest))){
-                reload(5648643456998L);
+                reload(JournalItem.TYPE_QUEST);
             }else if (prsd.getText().toString().equals(getString(R.string.journ_monst))){
-                reload(225124356669235L);
+                reload(JournalItem.TYPE_MONSTER);
             }else if (prsd.getText().toString().equals(getString(R.string.journ_place))){
-                reload(8059151235809089L);
+                reload(JournalItem.TYPE_PLACE);
             }
             else if (prsd.getText().toString().equals(getString(R.string.journ_history))){
-                reload(470897166881811L);
+                reload(JournalItem.TYPE_HISTORY);
             }else if (prsd.getText().toString().equals(getString(R.string.journ_dif))){
-                reload(3549756313854L);
+                reload(JournalItem.TYPE_MESSAGE);
             }
             MainActivity.soundHelper.playSound(SoundHelper.BUTTON, 0);
             popupWindow1.dismiss();
@@ -392,7 +392,7 @@ MainActivity.soundHelper.playSound(SoundHelper.MESSAGE_FAST,0);
             t_msg.setText(item.message);
             // -345 means the item has no image
             int imageId=item.getImgId();
-            if (lastType==225124356669235L || lastType==3549756313854L){
+            if (lastType==JournalItem.TYPE_MONSTER || lastType==JournalItem.TYPE_MESSAGE){
             if (imageId!=-345) {
                 t_msg.setTextSize(17);
                 image.setVisibility(View.VISIBLE);
@@ -402,7 +402,7 @@ MainActivity.soundHelper.playSound(SoundHelper.MESSAGE_FAST,0);
                 t_date.setBackgroundResource(0);
             }else {
                 if (imageId!=-345) {
-                    if (lastType==8059151235809089L) {
+                    if (lastType==JournalItem.TYPE_PLACE) {
                         t_msg.setTextSize(22);
                         t_date.setBackgroundResource(R.drawable.button_selector);
                     }
