@@ -50,7 +50,7 @@ public class journal_fragment extends Fragment {
      * reason.
      */
     boolean notInit=true;
-    PopupWindow popupWindow,popupWindow1,popupWindow2;
+    PopupWindow deletePopup,sortPopup,placesPopup;
     /**
      * Nothing shown assigns curType, so reload(curType) takes the -1 branch and re-shows lastType.
      */
@@ -160,28 +160,28 @@ if (list.get(position).type==JournalItem.TYPE_MESSAGE) {
             // sets id to -1.
             MainActivity.player.journalManager.deleteItem(list.get(id));
 
-            popupWindow.dismiss();
+            deletePopup.dismiss();
             vid.startAnimation(deleteAnimation);
             MainActivity.soundHelper.playSound(SoundHelper.BUTTON, 0);
         }
     });
     // The same del button from createPopup becomes the content of each new popup.
-    popupWindow = new PopupWindow(
+    deletePopup = new PopupWindow(
             del
             , ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    popupWindow.setFocusable(true);
-    popupWindow.setOutsideTouchable(true);
-    popupWindow.setBackgroundDrawable(new BitmapDrawable());
+    deletePopup.setFocusable(true);
+    deletePopup.setOutsideTouchable(true);
+    deletePopup.setBackgroundDrawable(new BitmapDrawable());
     MainActivity.soundHelper.playSound(SoundHelper.BUTTON, 0);
 
-    popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+    deletePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
         @Override
         public void onDismiss() {
             id = -1;
         }
     });
-    popupWindow.setAnimationStyle(R.style.Dialog);
-    popupWindow.showAsDropDown(view);
+    deletePopup.setAnimationStyle(R.style.Dialog);
+    deletePopup.showAsDropDown(view);
 MainActivity.soundHelper.playSound(SoundHelper.MESSAGE_FAST,0);
 }else if (list.get(position).type==JournalItem.TYPE_PLACE){
     // Row position 0 asks for chapter 1, row 1 for chapter 2, and so on.
@@ -206,21 +206,21 @@ MainActivity.soundHelper.playSound(SoundHelper.MESSAGE_FAST,0);
     }
 
     TextHelper.setFont(lay);
-    popupWindow2 = new PopupWindow(
+    placesPopup = new PopupWindow(
             lay
             , ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    popupWindow2.setFocusable(true);
-    popupWindow2.setOutsideTouchable(true);
-    popupWindow2.setBackgroundDrawable(new BitmapDrawable());
+    placesPopup.setFocusable(true);
+    placesPopup.setOutsideTouchable(true);
+    placesPopup.setBackgroundDrawable(new BitmapDrawable());
     MainActivity.soundHelper.playSound(SoundHelper.BUTTON, 0);
-    popupWindow2.setOnDismissListener(new PopupWindow.OnDismissListener() {
+    placesPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
         @Override
         public void onDismiss() {
             id = -1;
         }
     });
-    popupWindow2.setAnimationStyle(R.style.Popup);
-    popupWindow2.showAtLocation(viewB,Gravity.CENTER,0,0);
+    placesPopup.setAnimationStyle(R.style.Popup);
+    placesPopup.showAtLocation(viewB,Gravity.CENTER,0,0);
     MainActivity.soundHelper.playSound(SoundHelper.MESSAGE_FAST,0);
 }
             }
@@ -285,7 +285,7 @@ MainActivity.soundHelper.playSound(SoundHelper.MESSAGE_FAST,0);
                 reload(JournalItem.TYPE_MESSAGE);
             }
             MainActivity.soundHelper.playSound(SoundHelper.BUTTON, 0);
-            popupWindow1.dismiss();
+            sortPopup.dismiss();
         }
     };
     View.OnClickListener sortListener=new View.OnClickListener() {
@@ -301,18 +301,18 @@ MainActivity.soundHelper.playSound(SoundHelper.MESSAGE_FAST,0);
                     lay.addView(popBtns[i]);
                 }
                 TextHelper.setFont(lay);
-                popupWindow1 = new PopupWindow(
+                sortPopup = new PopupWindow(
                         lay
                         , ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                popupWindow1.setFocusable(true);
-                popupWindow1.setOutsideTouchable(true);
-                popupWindow1.setBackgroundDrawable(new BitmapDrawable());
+                sortPopup.setFocusable(true);
+                sortPopup.setOutsideTouchable(true);
+                sortPopup.setBackgroundDrawable(new BitmapDrawable());
 
-                popupWindow1.setAnimationStyle(R.style.Popup);
+                sortPopup.setAnimationStyle(R.style.Popup);
 
                 notInit=false;
             }
-            popupWindow1.showAsDropDown(v);
+            sortPopup.showAsDropDown(v);
             MainActivity.soundHelper.playSound(SoundHelper.MESSAGE_FAST,0);
             MainActivity.soundHelper.playSound(SoundHelper.BUTTON, 0);
         }
@@ -328,7 +328,7 @@ MainActivity.soundHelper.playSound(SoundHelper.MESSAGE_FAST,0);
             // Only the crater place is shown with an image.
             if (!name.equals(getString(R.string.place_crater)))MainActivity.dialogHelper.showMessage(text,-1,-1,false);
             else MainActivity.dialogHelper.showMessage(text,-1,R.drawable.crater_small,false);
-            popupWindow2.dismiss();
+            placesPopup.dismiss();
         }
     };
     private void createPopup(){
