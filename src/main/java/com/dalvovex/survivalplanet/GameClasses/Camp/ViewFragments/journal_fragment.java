@@ -58,9 +58,9 @@ public class journal_fragment extends Fragment {
     /**
      * Row position whose popup is open. Both dismiss listeners reset it to -1.
      */
-    int id=-1;
+    int selectedPosition=-1;
     Button[] popBtns;
-    View vid;
+    View selectedRow;
     /**
      * Last tapped row. reload scrolls so the row above it is at the top, e.g. tapping row 5 leaves
      * row 4 first.
@@ -148,20 +148,20 @@ public class journal_fragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 // Only these two types react to a tap. Any other type does nothing.
 if (list.get(position).type==JournalItem.TYPE_MESSAGE) {
-    journal_fragment.this.id = position;
-    vid = view;
+    selectedPosition = position;
+    selectedRow = view;
     scroll = position;
     if (scroll < 0) scroll = 0;
-        // A new listener is set on every tap, but it reads id at click time, not at tap time.
+        // A new listener is set on every tap, but it reads selectedPosition at click time, not at tap time.
         del.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // deleteItem must read list.get(id) before dismiss(), because the dismiss listener
-            // sets id to -1.
-            MainActivity.player.journalManager.deleteItem(list.get(id));
+            // deleteItem must read list.get(selectedPosition) before dismiss(), because the dismiss listener
+            // sets selectedPosition to -1.
+            MainActivity.player.journalManager.deleteItem(list.get(selectedPosition));
 
             deletePopup.dismiss();
-            vid.startAnimation(deleteAnimation);
+            selectedRow.startAnimation(deleteAnimation);
             MainActivity.soundHelper.playSound(SoundHelper.BUTTON, 0);
         }
     });
@@ -177,7 +177,7 @@ if (list.get(position).type==JournalItem.TYPE_MESSAGE) {
     deletePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
         @Override
         public void onDismiss() {
-            id = -1;
+            selectedPosition = -1;
         }
     });
     deletePopup.setAnimationStyle(R.style.Dialog);
@@ -185,14 +185,14 @@ if (list.get(position).type==JournalItem.TYPE_MESSAGE) {
 MainActivity.soundHelper.playSound(SoundHelper.MESSAGE_FAST,0);
 }else if (list.get(position).type==JournalItem.TYPE_PLACE){
     // Row position 0 asks for chapter 1, row 1 for chapter 2, and so on.
-    ArrayList<String> ar=MainActivity.gameHandler.placeHandler.getPlacesForChap(position+1);
+    ArrayList<String> places=MainActivity.gameHandler.placeHandler.getPlacesForChap(position+1);
     LinearLayout lay=new LinearLayout(getActivity());
     lay.setOrientation(LinearLayout.VERTICAL);
     lay.setBackgroundColor(Color.parseColor("#7e8a8f"));
-    for (int i=0;i<ar.size();i++) {
+    for (int i=0;i<places.size();i++) {
 
         Button btn=new Button(MainActivity.sharedCtx);
-        btn.setText(ar.get(i));
+        btn.setText(places.get(i));
         // Context.getDrawable needs API 21. Older versions use Resources.getDrawable.
         if (Build.VERSION.SDK_INT >= 21) {
             btn.setBackground(MainActivity.sharedCtx.getDrawable(R.drawable.button_selector));
@@ -216,7 +216,7 @@ MainActivity.soundHelper.playSound(SoundHelper.MESSAGE_FAST,0);
     placesPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
         @Override
         public void onDismiss() {
-            id = -1;
+            selectedPosition = -1;
         }
     });
     placesPopup.setAnimationStyle(R.style.Popup);
