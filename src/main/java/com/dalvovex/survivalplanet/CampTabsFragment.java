@@ -12,6 +12,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabHost.OnTabChangeListener;
 import android.widget.TabWidget;
@@ -84,8 +85,7 @@ public class CampTabsFragment extends Fragment implements OnTabChangeListener {
             });
         }
 
-        // 0 is LinearLayout.HORIZONTAL.
-        tw.setOrientation(0);
+        tw.setOrientation(LinearLayout.HORIZONTAL);
 
         sv = (HorizontalScrollView) v.findViewById(R.id.tabs_scroll);
         // The listener is set by now, so restoring a saved tag fires onTabChanged if it differs
