@@ -106,8 +106,7 @@ public class CampTabsFragment extends Fragment implements OnTabChangeListener {
         if (!isTabChanging) {
             isTabChanging = true;
             tabHost.setCurrentTab(curTab);
-            String curtab = tabHost.getCurrentTabTag();
-            changeTab(curtab);
+            showTabToast(tabHost.getCurrentTabTag());
             // new Handler() binds to the calling thread's Looper, so this must run on the main
             // thread.
             Handler handler = new Handler();
@@ -143,7 +142,7 @@ public class CampTabsFragment extends Fragment implements OnTabChangeListener {
     /**
      * One shared toast is reused, so rapid switches replace its text instead of stacking toasts.
      */
-    private void changeTab(String s) {
+    private void showTabToast(String s) {
         MainActivity.toast.setText(s);
         MainActivity.toast.show();
     }
