@@ -1,6 +1,7 @@
 package com.dalvovex.survivalplanet.GameClasses.Plot;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.dalvovex.survivalplanet.Helper.SoundMusic.SoundHelper;
 import com.dalvovex.survivalplanet.MainActivity;
@@ -36,7 +37,7 @@ public class Achievement {
             MainActivity.player.expirience+=this.exp;
             MainActivity.toast_achieve.setText(MainActivity.sharedCtx.getString(R.string.getAch)+"\n"+this.name+"\n"+
                     MainActivity.sharedCtx.getString(R.string.fight_expgained)+this.exp);
-            MainActivity.toast_achieve.setDuration(1);
+            MainActivity.toast_achieve.setDuration(Toast.LENGTH_LONG);
             MainActivity.soundHelper.playSound(SoundHelper.ACHIEVE,0);
             Log.e("ach1","completed");
             MainActivity.goAch();
