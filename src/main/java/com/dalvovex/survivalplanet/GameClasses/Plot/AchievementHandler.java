@@ -163,8 +163,8 @@ public class AchievementHandler {
         if (!MainActivity.sp.contains(ACH_SP)){
             String[] strings = MainActivity.sharedCtx.getResources().getStringArray(R.array.achiecements);
             for ( String s : strings){
-                String[] temp = s.split("#");
-                achievements.add(new Achievement(Integer.parseInt(temp[3]),temp[2],temp[1],false,Integer.parseInt(temp[0])));
+                String[] parts = s.split("#");
+                achievements.add(new Achievement(Integer.parseInt(parts[3]),parts[2],parts[1],false,Integer.parseInt(parts[0])));
                 achievements.get(achievements.size()-1).id=achievements.size();
             }
         }else {
@@ -172,8 +172,8 @@ public class AchievementHandler {
             if(loaded.length()!=0){
                 String[] achs = loaded.split("%");
                 for(String s : achs){
-                    String[] temp = s.split("#");
-                    achievements.add(new Achievement(Integer.parseInt(temp[3]),temp[2],temp[1], Boolean.parseBoolean(temp[4]),Integer.parseInt(temp[0])));
+                    String[] parts = s.split("#");
+                    achievements.add(new Achievement(Integer.parseInt(parts[3]),parts[2],parts[1], Boolean.parseBoolean(parts[4]),Integer.parseInt(parts[0])));
                     achievements.get(achievements.size()-1).id=achievements.size();
                 }
             }else{
