@@ -25,7 +25,7 @@ public class PlaceHandler {
      * 314 (PLACE_CAMP) marks the camp and is not an index into places. Every other place id is a
      * position in places.
      */
-    private int curPlaceIndex = 314;
+    private int curPlaceIndex = PLACE_CAMP;
     public static final int PLACE_CAMP = 314;
 
     private TravelListener travelListener;
@@ -85,7 +85,7 @@ public class PlaceHandler {
         load();
         // Read after load() so the place list exists before anything indexes into it. A missing
         // key falls back to the camp.
-        curPlaceIndex = MainActivity.sp.getInt("f0ded154-3f0r-ee1_aloc", 314);
+        curPlaceIndex = MainActivity.sp.getInt("f0ded154-3f0r-ee1_aloc", PLACE_CAMP);
         tBuilder = new TravelButtonBuilder();
         // Index 2 is the chapter 1 camp (see setEncounteredCamp), so places needs at least three
         // entries here.
@@ -101,13 +101,13 @@ public class PlaceHandler {
         MainActivity.soundHelper.playSound(SoundHelper.STEPS, 0.7f);
         switch (MainActivity.gameHandler.chapterHandler.curChap){
             case 1:
-                MainActivity.player.locationId = 3; //field forest
+                MainActivity.player.locationId = PLACE_1FIELDFOREST; //field forest
                 break;
             case 2:
-                MainActivity.player.locationId = 6; //omuth
+                MainActivity.player.locationId = PLACE_2OMUTH; //omuth
                 break;
             case 3:
-                MainActivity.player.locationId = 8; //river
+                MainActivity.player.locationId = PLACE_3RIVER; //river
                 // Only a craft level of exactly 3 turns the wire game on here. Chapter 4 below
                 // accepts 3 or more.
                 if(MainActivity.player.craftLvl == 3 && !MainActivity.gameHandler.wireGameManager.isGamePlayable()) {
@@ -115,17 +115,17 @@ public class PlaceHandler {
                 }
                 break;
             case 4:
-                MainActivity.player.locationId = 15; //between valley
+                MainActivity.player.locationId = PLACE_4VALLEY; //between valley
                 if(MainActivity.player.craftLvl >= 3 && !MainActivity.gameHandler.wireGameManager.isGamePlayable()) {
                     MainActivity.gameHandler.wireGameManager.setPartsGetted();
                 }
                 break;
             case 5:
-                MainActivity.player.locationId = 17;//forest
+                MainActivity.player.locationId = PLACE_5FOREST;//forest
                 break;
-            case 6: MainActivity.player.locationId = 21;//near jungle
+            case 6: MainActivity.player.locationId = PLACE_6NEARJUNGLE;//near jungle
                 break;
-            case 7: MainActivity.player.locationId = 29;//iron field
+            case 7: MainActivity.player.locationId = PLACE_7IRONFIELD;//iron field
                 break;
             default: break;
         }
@@ -142,7 +142,7 @@ public class PlaceHandler {
         }
         MainActivity.player.isInCamp = true;
         // Only locationId goes back to the camp value. curPlaceIndex keeps the last place visited.
-        MainActivity.player.locationId = 314;
+        MainActivity.player.locationId = PLACE_CAMP;
         MainActivity.soundHelper.playSound(SoundHelper.STEPS, 0.7f);
     }
 
