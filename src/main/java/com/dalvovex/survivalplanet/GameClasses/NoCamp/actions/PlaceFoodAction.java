@@ -21,8 +21,8 @@ public class PlaceFoodAction extends PlaceAction {
     public void doAction() {
         if (isCavePassed()) {
             PlaceFactory.setComplete(getActionName());
-            int randomInt;
-            if ((randomInt = isMonsterThisTime()) == -1) {
+            int monsterID;
+            if ((monsterID = isMonsterThisTime()) == -1) {
                 MainActivity.gameHandler.spentTime(super.getTime(), false);
                 if (MainActivity.player.inventory.getAvailablePlace(true) > 0) {
                     String result = "";
@@ -50,7 +50,7 @@ public class PlaceFoodAction extends PlaceAction {
                 MainActivity.dialogHelper.showFastMessage(MainActivity.sharedCtx.getString(R.string.place_food_fight),2);
                 // A fight still grants 15 food, and no time is spent here.
                 MainActivity.player.addFood(15, false);
-                MainActivity.gameHandler.startFight(randomInt, false);
+                MainActivity.gameHandler.startFight(monsterID, false);
             }
         }
     }

@@ -21,7 +21,7 @@ public class PlaceItemsAction extends PlaceAction {
 
     @Override
     public void doAction() {
-        int randomInt;
+        int monsterID;
         if (isCavePassed()) {
             // setProbabilityAndItems must have been called with the 15-slot table. These checks
             // run after the cave check, so a torch may already be used.
@@ -36,7 +36,7 @@ public class PlaceItemsAction extends PlaceAction {
                 throw new AssertionError("Place action text are not ready!" + getActionName());
             }
             PlaceFactory.setComplete(getActionName());
-            if ((randomInt = isMonsterThisTime()) != -1) {
+            if ((monsterID = isMonsterThisTime()) != -1) {
                 String result = MainActivity.sharedCtx.getString(R.string.fight_loot) + "\n";
                 // With no free place nothing is found and only 6 time units are spent, but the
                 // fight still starts.
@@ -58,7 +58,7 @@ public class PlaceItemsAction extends PlaceAction {
                 }
                 MainActivity.dialogHelper.showFastMessage(result + "\n" +
                         MainActivity.sharedCtx.getString(R.string.place_item_fight), 2);
-                MainActivity.gameHandler.startFight(randomInt, false);
+                MainActivity.gameHandler.startFight(monsterID, false);
             } else {  // если спокойно остались :D
                 String result = MainActivity.sharedCtx.getString(R.string.fight_loot)+"\n";
                 if (MainActivity.player.inventory.getAvailablePlace(true) > 0) {
