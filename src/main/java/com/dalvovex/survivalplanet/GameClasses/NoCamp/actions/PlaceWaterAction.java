@@ -9,12 +9,11 @@ import com.dalvovex.survivalplanet.R;
  * only reward.
  */
 public class PlaceWaterAction extends PlaceAction {
-    public PlaceWaterAction(String name, String eventText, int... itemsWithProbab) {
-        super(name, eventText, itemsWithProbab);
+    public PlaceWaterAction(String name, String eventText, int... monsterID) {
+        super(name, eventText, monsterID);
         setIsCave(false);
         super.setTime(12);
-        // Clears the pairs the super constructor stored from itemsWithProbab, so any values passed
-        // in have no effect.
+        // Clears the item table. The IDs passed in fill the monster table, not this one.
         probabilityAndItems.clear();
     }
 

@@ -10,8 +10,8 @@ import com.dalvovex.survivalplanet.R;
  */
 public class PlaceWoodAction extends PlaceAction {
 
-    public PlaceWoodAction(String name, String event, int... itemsWithProbab) {
-        super(name, event, itemsWithProbab);
+    public PlaceWoodAction(String name, String event, int... monsterID) {
+        super(name, event, monsterID);
         super.setTime(30);
     }
 
