@@ -103,8 +103,7 @@ public abstract class PlaceAction {
         // luck/3 is integer division. For example, luck 14 gives a threshold of 8, so 91 of 100
         // rolls reach the table, and an empty slot there still means no monster.
         if (random.nextInt(100) > (MainActivity.player.b_luck/3 * 2)) {
-            int i = random.nextInt(15);
-            return probabilityAndMonsters.get(i);
+            return probabilityAndMonsters.get(random.nextInt(15));
         }
         return -1;
     }
