@@ -64,10 +64,10 @@ public class PlaceFactory {
             int needcount = ACTIONS_COUNT[curchap-2];
             int count = 0;
             for (String s : completedNames) {
-                String sm[] = s.split("%");
+                String nameAndChap[] = s.split("%");
                 // Every entry written by setComplete carries a "%chapter" suffix; an entry without
                 // one would throw here.
-                if (Integer.parseInt(sm[1]) == curchap) {
+                if (Integer.parseInt(nameAndChap[1]) == curchap) {
                     count++;
                 }
             }
@@ -87,8 +87,8 @@ public class PlaceFactory {
             // Newest entry first, e.g. "river%3#cave%2#"; split("#") drops the trailing empty
             // piece.
             String s = name + "%" + MainActivity.gameHandler.chapterHandler.curChap + "#";
-            for (String s1 : completedNames) {
-                s += s1 + "#";
+            for (String entry : completedNames) {
+                s += entry + "#";
             }
             Log.e("Achieve encounter", s);
             // apply() updates the in-memory preferences at once, so the reload below already sees
@@ -219,7 +219,7 @@ public class PlaceFactory {
         }
 
         @Override
-        protected Boolean doInBackground(String... ya) {
+        protected Boolean doInBackground(String... params) {
             boolean result = true;
             final String[] ar = MainActivity.sharedCtx.getResources().getStringArray(R.array.place_actions);
             placeNamesArray = new String[ar.length];
