@@ -21,9 +21,9 @@ public class PlaceFactoryHelper {
      * The arrays are stored as given, not copied. They must reach at least place index 22 and
      * action index 74, or the lookups below throw ArrayIndexOutOfBoundsException.
      */
-    public PlaceFactoryHelper(String [] placeNamesReceived, String [] actionsHelper){
+    public PlaceFactoryHelper(String [] placeNamesReceived, String [] actionNamesReceived){
         placeNamesArray = placeNamesReceived;
-        placeActionNamesArray = actionsHelper;
+        placeActionNamesArray = actionNamesReceived;
     }
 
     // Applies per-place overrides (monsters, items, time, code, plot position) to the given action
