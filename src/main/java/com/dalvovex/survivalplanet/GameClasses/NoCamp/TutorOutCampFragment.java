@@ -276,7 +276,7 @@ public class TutorOutCampFragment extends Fragment {
         }
         // The popup sits 40 px from the left and at three quarters of curY; for example, a curY of
         // 1200 gives 900.
-        popupInventory.showAtLocation(rootView, Gravity.TOP | Gravity.LEFT, (int)(40), (int)(MainActivity.curY - MainActivity.curY / 4));
+        popupInventory.showAtLocation(rootView, Gravity.TOP | Gravity.LEFT, 40, (int)(MainActivity.curY - MainActivity.curY / 4));
         return true;
     }
     private void setPopupBasicParams(PopupWindow pop, View v) {
