@@ -114,8 +114,8 @@ public class SettingsDialog extends DialogFragment implements View.OnClickListen
         loadgame = (Button) v.findViewById(R.id.set_loadgame);
         promo = (Button) v.findViewById(R.id.set_promo);
         loadlastgame = (Button) v.findViewById(R.id.set_loadlastgame);
-        backg = (View) v.findViewById(R.id.set_layout);
-        unback = (View) v.findViewById(R.id.set_back);
+        backg = v.findViewById(R.id.set_layout);
+        unback = v.findViewById(R.id.set_back);
         shareVK = (Button) v.findViewById(R.id.set_sharevk);
         shareTW = (Button) v.findViewById(R.id.set_shareTW);
         shareFB = (Button) v.findViewById(R.id.set_shareFB);
