@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.dalvovex.survivalplanet.Donate.DonateFragment;
 import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.Helper.SoundMusic.SoundHelper;
 import com.dalvovex.survivalplanet.Helper.TextHelper;
@@ -303,8 +302,7 @@ public class SettingsDialog extends DialogFragment implements View.OnClickListen
 
             case R.id.set_donate:
             {
-                    DonateFragment donateDialog = MainActivity.d;
-                    donateDialog.show(getActivity().getFragmentManager(), "donate");
+                    MainActivity.d.show(getActivity().getFragmentManager(), "donate");
 
                 dismiss();
             }
