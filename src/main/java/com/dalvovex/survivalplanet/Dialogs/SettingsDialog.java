@@ -192,8 +192,8 @@ public class SettingsDialog extends DialogFragment implements View.OnClickListen
                                 .setContentUrl(Uri.parse("http://game.example"))
                                 .build();
 
-                        MainActivity mainActivity2 = (MainActivity)MainActivity.sharedCtx;
-                        mainActivity2.shareDialog.show(linkContent);
+                        MainActivity mainActivity = (MainActivity)MainActivity.sharedCtx;
+                        mainActivity.shareDialog.show(linkContent);
                     }
 
                     break;
@@ -216,12 +216,12 @@ public class SettingsDialog extends DialogFragment implements View.OnClickListen
 
         // The death flag is read again because visibility and cancelability are set up on every
         // resume.
-        boolean b = false;
+        boolean isDeath = false;
         try {
-            b = getArguments().getBoolean("death", false);
+            isDeath = getArguments().getBoolean("death", false);
         } catch (Exception e) { }
 
-        if (b) {
+        if (isDeath) {
             backg.setBackgroundResource(R.drawable.background_panel_death);
             savegame.setVisibility(View.GONE);
             closeSettings.setVisibility(View.GONE);
