@@ -221,7 +221,7 @@ public class SMessageDialog extends DialogFragment {
                             }
                         }, 550);
                     } else if(pPlace == 23) {
-                        MainActivity.dialogHelper.showAcceptMessage(getString(R.string.suicide), 4);
+                        MainActivity.dialogHelper.showAcceptMessage(getString(R.string.suicide), AcceptDialog.ACCEPTER_CODE_SUICIDE);
                     } else if(pPlace == 24) {
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {

@@ -269,7 +269,7 @@ public class SettingsDialog extends DialogFragment implements View.OnClickListen
                     // Outside the death screen, a new game needs confirmation (code 1). On the
                     // death screen it goes straight to the camp fragment.
                     if(!isDeathScreen)
-                MainActivity.dialogHelper.showAcceptMessage(getString(R.string.willnewgame), 1);
+                MainActivity.dialogHelper.showAcceptMessage(getString(R.string.willnewgame), AcceptDialog.ACCEPTER_CODE_NEWGAME);
             else {
 
                         final MainActivity mainActivity = (MainActivity)MainActivity.sharedCtx;
@@ -313,7 +313,7 @@ public class SettingsDialog extends DialogFragment implements View.OnClickListen
 
                 if (!isDeathScreen) {
                     // Outside the death screen, loading needs confirmation (code 2).
-                    MainActivity.dialogHelper.showAcceptMessage(getString(R.string.willloadgame), 2);
+                    MainActivity.dialogHelper.showAcceptMessage(getString(R.string.willloadgame), AcceptDialog.ACCEPTER_CODE_LOADGAME);
                 } else {
 
                     ((MainActivity) MainActivity.sharedCtx).initiateLoading(10, -1);
