@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dalvovex.survivalplanet.GameClasses.Camp.ViewFragments.campmanage_fragment;
+import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.Helper.SoundMusic.SoundHelper;
 import com.dalvovex.survivalplanet.Helper.TextHelper;
 import com.dalvovex.survivalplanet.MainActivity;
@@ -105,7 +106,7 @@ public class RestDialog extends DialogFragment {
                 if (random.nextInt(105 - MainActivity.player.hp / 3) + MainActivity.player.b_luck / 5 <= 30 && MainActivity.player.hp > 25) {
                     // An attack cuts the rest to half the chosen time before the fight starts.
                     MainActivity.gameHandler.spentTime(timeBar.getProgress() / 2, true);
-                    MainActivity.dialogHelper.showFastMessage(getString(R.string.attackInCamp), 2);
+                    MainActivity.dialogHelper.showFastMessage(getString(R.string.attackInCamp), DialogHelper.MESSAGE_TYPE_FIGHT);
                     MainActivity.gameHandler.startFight(-1, false);
                 } else {
                     MainActivity.gameHandler.spentTime(timeBar.getProgress(), true);
@@ -122,7 +123,7 @@ public class RestDialog extends DialogFragment {
                 // Chapter 7 uses bound 100 - hp/3, so hp must stay below 300.
                 if(random.nextInt(100 - MainActivity.player.hp / 3) + MainActivity.player.b_luck / 5 <= 30 && MainActivity.player.hp > 25) {
                     MainActivity.gameHandler.spentTime(timeBar.getProgress() / 2, true);
-                    MainActivity.dialogHelper.showFastMessage(getString(R.string.attackInCamp), 2);
+                    MainActivity.dialogHelper.showFastMessage(getString(R.string.attackInCamp), DialogHelper.MESSAGE_TYPE_FIGHT);
                     MainActivity.gameHandler.startFight(-1, false);
                 } else {
                     MainActivity.gameHandler.spentTime(timeBar.getProgress(), true);
@@ -134,7 +135,7 @@ public class RestDialog extends DialogFragment {
             if(random.nextInt(105 - MainActivity.player.hp / 5) + MainActivity.player.b_luck / 5 <= 30
                     && MainActivity.gameHandler.chapterHandler.curChap != 1 && MainActivity.player.hp > 25) {
                 MainActivity.gameHandler.spentTime(timeBar.getProgress() / 2, true);
-                MainActivity.dialogHelper.showFastMessage(getString(R.string.attackInCamp), 2);
+                MainActivity.dialogHelper.showFastMessage(getString(R.string.attackInCamp), DialogHelper.MESSAGE_TYPE_FIGHT);
                 MainActivity.gameHandler.startFight(-1, false);
             } else {
                 MainActivity.gameHandler.spentTime(timeBar.getProgress(), true);

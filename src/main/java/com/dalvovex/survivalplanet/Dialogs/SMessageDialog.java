@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dalvovex.survivalplanet.GameClasses.NoCamp.OutCampFragment;
+import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.Helper.SoundMusic.SoundHelper;
 import com.dalvovex.survivalplanet.Helper.TextHelper;
 import com.dalvovex.survivalplanet.MainActivity;
@@ -133,7 +134,7 @@ public class SMessageDialog extends DialogFragment {
                     if(pPlace == 1) {
                         // Runs once, on the press that leaves the last page, then the dialog
                         // closes below.
-                        MainActivity.dialogHelper.showFastMessage(getString(R.string.help_char), 1);
+                        MainActivity.dialogHelper.showFastMessage(getString(R.string.help_char), DialogHelper.MESSAGE_TYPE_MISTERY);
                     } else if(pPlace == 3) {
                         MainActivity.gameHandler.startFight(1, false);
                     } else if(pPlace == 4) {

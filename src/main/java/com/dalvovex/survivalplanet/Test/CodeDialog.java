@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.Helper.TextHelper;
 import com.dalvovex.survivalplanet.MainActivity;
 import com.dalvovex.survivalplanet.R;
@@ -62,7 +63,7 @@ public class CodeDialog extends DialogFragment {
 			if (s.length()!=10)
 			{
 				if (s.equals("next"))//test
-					MainActivity.dialogHelper.showFastMessage(FightBalanceTest.testNext(), -1);
+					MainActivity.dialogHelper.showFastMessage(FightBalanceTest.testNext(), DialogHelper.MESSAGE_TYPE_NO);
 				else if (s.equals("setgoodheavy"))
 					FightBalanceTest.setSet(true, true);
 				else if (s.equals("setbadheavy"))
@@ -76,7 +77,7 @@ public class CodeDialog extends DialogFragment {
 				else if (s.equals("enemya"))
 					FightBalanceTest.setIsPlayerAttack(false);
 				else if (s.equals("getstatus"))
-					MainActivity.dialogHelper.showFastMessage(FightBalanceTest.getStatus(), -1);
+					MainActivity.dialogHelper.showFastMessage(FightBalanceTest.getStatus(), DialogHelper.MESSAGE_TYPE_NO);
 				else if (s.equals("foodmenow"))
 					FightBalanceTest.giveFood();
 				else if (s.equals("givehp"))
