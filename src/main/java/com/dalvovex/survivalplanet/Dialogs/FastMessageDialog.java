@@ -14,6 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.Helper.SoundMusic.SoundHelper;
 import com.dalvovex.survivalplanet.Helper.TextHelper;
 import com.dalvovex.survivalplanet.MainActivity;
@@ -72,33 +73,33 @@ public class FastMessageDialog extends DialogFragment {
      */
     private void setImg() {
         switch (getArguments().getInt("type")) {
-            case -1:
+            case DialogHelper.MESSAGE_TYPE_NO:
                 img.setVisibility(View.GONE);
                 break;
-            case 0:
+            case DialogHelper.MESSAGE_TYPE_WARNING:
                 img.setVisibility(View.VISIBLE);
                 img.setImage(ImageSource.resource(R.drawable.icon_msg_type_warning));
                 break;
-            case 1:
+            case DialogHelper.MESSAGE_TYPE_MISTERY:
                 img.setVisibility(View.VISIBLE);
                 img.setImage(ImageSource.resource(R.drawable.icon_msg_type_mystery));
                 break;
-            case 2:
+            case DialogHelper.MESSAGE_TYPE_FIGHT:
                 img.setVisibility(View.VISIBLE);
                 img.setImage(ImageSource.resource(R.drawable.icon_msg_type_fight));
                 break;
-            case 3:
+            case DialogHelper.MESSAGE_TYPE_ITEM:
                 img.setVisibility(View.VISIBLE);
                 img.setImage(ImageSource.resource(R.drawable.icon_msg_type_item));
                 break;
-            case 5:
+            case DialogHelper.MESSAGE_TYPE_COMPLETE:
                 img.setVisibility(View.VISIBLE);
                 img.setImage(ImageSource.resource(R.drawable.icon_msg_type_complete));
                 break;
             // Any other value, including 4, is used directly as a drawable resource ID. The
             // "scale" hint appears and fades out on a long delay.
             default:
-                if (getArguments().getInt("type") != -1) {
+                if (getArguments().getInt("type") != DialogHelper.MESSAGE_TYPE_NO) {
                     scale.setVisibility(View.VISIBLE);
                     Animation a_off = AnimationUtils.loadAnimation(MainActivity.sharedCtx, R.anim.longdelay_alpha_off);
                     scale.startAnimation(a_off);

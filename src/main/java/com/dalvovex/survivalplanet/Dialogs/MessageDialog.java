@@ -13,6 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.Helper.SoundMusic.SoundHelper;
 import com.dalvovex.survivalplanet.Helper.TextHelper;
 import com.dalvovex.survivalplanet.MainActivity;
@@ -131,23 +132,23 @@ public class MessageDialog extends DialogFragment {
         // -1 hides the icon. 0–3, 5 and 6 are built-in icons. 4 and any other value fall to
         // default and are used as a drawable id.
         switch(this.getArguments().getInt("type")){
-            case -1: img.setVisibility(View.GONE); break;
-            case 0:img.setVisibility(View.VISIBLE);
+            case DialogHelper.MESSAGE_TYPE_NO: img.setVisibility(View.GONE); break;
+            case DialogHelper.MESSAGE_TYPE_WARNING:img.setVisibility(View.VISIBLE);
                 img.setImage(ImageSource.resource(R.drawable.icon_msg_type_warning));break;
-            case 1:img.setVisibility(View.VISIBLE);
+            case DialogHelper.MESSAGE_TYPE_MISTERY:img.setVisibility(View.VISIBLE);
                 img.setImage(ImageSource.resource(R.drawable.icon_msg_type_mystery));break;
-            case 2:img.setVisibility(View.VISIBLE);
+            case DialogHelper.MESSAGE_TYPE_FIGHT:img.setVisibility(View.VISIBLE);
                 img.setImage(ImageSource.resource(R.drawable.icon_msg_type_fight));break;
-            case 3:img.setVisibility(View.VISIBLE);
+            case DialogHelper.MESSAGE_TYPE_ITEM:img.setVisibility(View.VISIBLE);
                 img.setImage(ImageSource.resource(R.drawable.icon_msg_type_item));break;
-            case 5:img.setVisibility(View.VISIBLE);
+            case DialogHelper.MESSAGE_TYPE_COMPLETE:img.setVisibility(View.VISIBLE);
                 img.setImage(ImageSource.resource(R.drawable.icon_msg_type_complete));break;
-            case 6:window.setBackgroundResource(R.drawable.background_panel_death);
+            case DialogHelper.MESSAGE_TYPE_WARNING_DANGER:window.setBackgroundResource(R.drawable.background_panel_death);
                 img.setVisibility(View.VISIBLE);
                 img.setImage(ImageSource.resource(R.drawable.icon_msg_type_warning));break;
             default:
                 // any other type is a drawable resource id
-                if(this.getArguments().getInt("type") != -1) {
+                if(this.getArguments().getInt("type") != DialogHelper.MESSAGE_TYPE_NO) {
                     scale.setVisibility(View.VISIBLE);
                     Animation anim = AnimationUtils.loadAnimation(MainActivity.sharedCtx, R.anim.longdelay_alpha_off);
                     scale.startAnimation(anim);
