@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dalvovex.survivalplanet.GameClasses.Camp.ViewFragments.campmanage_fragment;
+import com.dalvovex.survivalplanet.GameClasses.Fight.EnemyPool;
 import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.Helper.SoundMusic.SoundHelper;
 import com.dalvovex.survivalplanet.Helper.TextHelper;
@@ -107,7 +108,7 @@ public class RestDialog extends DialogFragment {
                     // An attack cuts the rest to half the chosen time before the fight starts.
                     MainActivity.gameHandler.spentTime(timeBar.getProgress() / 2, true);
                     MainActivity.dialogHelper.showFastMessage(getString(R.string.attackInCamp), DialogHelper.MESSAGE_TYPE_FIGHT);
-                    MainActivity.gameHandler.startFight(-1, false);
+                    MainActivity.gameHandler.startFight(EnemyPool.RANDOM_ENEMY, false);
                 } else {
                     MainActivity.gameHandler.spentTime(timeBar.getProgress(), true);
                     // checks stop at the first condition that applies
@@ -124,7 +125,7 @@ public class RestDialog extends DialogFragment {
                 if(random.nextInt(100 - MainActivity.player.hp / 3) + MainActivity.player.b_luck / 5 <= 30 && MainActivity.player.hp > 25) {
                     MainActivity.gameHandler.spentTime(timeBar.getProgress() / 2, true);
                     MainActivity.dialogHelper.showFastMessage(getString(R.string.attackInCamp), DialogHelper.MESSAGE_TYPE_FIGHT);
-                    MainActivity.gameHandler.startFight(-1, false);
+                    MainActivity.gameHandler.startFight(EnemyPool.RANDOM_ENEMY, false);
                 } else {
                     MainActivity.gameHandler.spentTime(timeBar.getProgress(), true);
                 }
@@ -136,7 +137,7 @@ public class RestDialog extends DialogFragment {
                     && MainActivity.gameHandler.chapterHandler.curChap != 1 && MainActivity.player.hp > 25) {
                 MainActivity.gameHandler.spentTime(timeBar.getProgress() / 2, true);
                 MainActivity.dialogHelper.showFastMessage(getString(R.string.attackInCamp), DialogHelper.MESSAGE_TYPE_FIGHT);
-                MainActivity.gameHandler.startFight(-1, false);
+                MainActivity.gameHandler.startFight(EnemyPool.RANDOM_ENEMY, false);
             } else {
                 MainActivity.gameHandler.spentTime(timeBar.getProgress(), true);
                 if (MainActivity.gameHandler.chapterHandler.curChap == 3) {
