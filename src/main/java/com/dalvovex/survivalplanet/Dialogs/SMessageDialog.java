@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dalvovex.survivalplanet.GameClasses.Journal.JournalItem;
 import com.dalvovex.survivalplanet.GameClasses.NoCamp.OutCampFragment;
 import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.Helper.SoundMusic.SoundHelper;
@@ -127,7 +128,7 @@ public class SMessageDialog extends DialogFragment {
                     }
                     // Every page reached by paging gets a journal entry. imag carries over from
                     // earlier pages, so it is null until some page has set an image.
-                    MainActivity.player.journalManager.newItem(episode[cursor], 5648643456998L, imag);
+                    MainActivity.player.journalManager.newItem(episode[cursor], JournalItem.TYPE_QUEST, imag);
 
                 } else {
                     // Additional action
@@ -281,7 +282,7 @@ public class SMessageDialog extends DialogFragment {
 
         // The first page is logged here, on the first resume only; later pages are logged by the
         // click handler.
-        if (first) MainActivity.player.journalManager.newItem(episode[cursor], 5648643456998L, imag);
+        if (first) MainActivity.player.journalManager.newItem(episode[cursor], JournalItem.TYPE_QUEST, imag);
     }
 
     /**
