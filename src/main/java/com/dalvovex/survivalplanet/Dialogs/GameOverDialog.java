@@ -220,16 +220,14 @@ public class GameOverDialog extends DialogFragment implements View.OnClickListen
                 MainActivity act = (MainActivity) MainActivity.sharedCtx;
                 act.initiateLoading(10, -1);
                 if(MainActivity.player.isInCamp) {
-                    FragmentTransaction fTrans2;
-                    fTrans2 = act.getSupportFragmentManager().beginTransaction();
-                    fTrans2.replace(R.id.fragment_content, act.campFrag);
-                    fTrans2.commit();
+                    FragmentTransaction fTrans = act.getSupportFragmentManager().beginTransaction();
+                    fTrans.replace(R.id.fragment_content, act.campFrag);
+                    fTrans.commit();
                 }
                 else{
-                    FragmentTransaction fTrans2;
-                    fTrans2 = act.getSupportFragmentManager().beginTransaction();
-                    fTrans2.replace(R.id.fragment_content, act.outFrag);
-                    fTrans2.commit();
+                    FragmentTransaction fTrans = act.getSupportFragmentManager().beginTransaction();
+                    fTrans.replace(R.id.fragment_content, act.outFrag);
+                    fTrans.commit();
                 }
                 act.startGame();
                 dismiss();
