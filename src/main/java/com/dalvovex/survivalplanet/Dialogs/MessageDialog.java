@@ -120,8 +120,7 @@ public class MessageDialog extends DialogFragment {
         super.onDismiss(dialog);
         // Every dismissal notifies MainActivity.dialogHelper, so it must be set whenever this
         // dialog closes.
-        MessageDialog.OnMessageDismissListener listener = MainActivity.dialogHelper;
-        listener.onMessageDismiss();
+        MainActivity.dialogHelper.onMessageDismiss();
     }
 
     public interface OnMessageDismissListener{
