@@ -36,7 +36,7 @@ public class FastMessageDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_message_fast, null);
-        back = (v.findViewById(R.id.fastd_mesage_back));
+        back = v.findViewById(R.id.fastd_mesage_back);
         TextHelper.setFontDialog((ViewGroup) v);
 
         getDialog().getWindow().getAttributes().gravity = Gravity.BOTTOM;
