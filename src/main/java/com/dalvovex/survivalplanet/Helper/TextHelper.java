@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalvovex.survivalplanet.GameClasses.Fight.Enemy;
+import com.dalvovex.survivalplanet.GameClasses.Fight.FightFragment;
+import com.dalvovex.survivalplanet.GameClasses.Items.Inventory;
 import com.dalvovex.survivalplanet.MainActivity;
 import com.dalvovex.survivalplanet.R;
 
@@ -88,7 +90,7 @@ public class TextHelper {
         //Fight MODE
         String res = "";
         switch (code) {
-            case 0: {
+            case FightFragment.END_FIGHT_LEAVE: {
                 //player leaves
                 int leave;
                 if(playerAttacks)
@@ -105,7 +107,7 @@ public class TextHelper {
                 res = MainActivity.sharedCtx.getString(R.string.fight_AttacksBegin) + " " + e.e_name + "." + MainActivity.sharedCtx.getString(leave) + " " + MainActivity.sharedCtx.getString(R.string.fight_leavedoneJournal);
                 break;
             }
-            case 1: {
+            case FightFragment.END_FIGHT_WIN: {
                 //player wins
                 Random r = new Random();
 
@@ -223,21 +225,21 @@ public class TextHelper {
     public static String translateWeaponType(int weapon) {
         String s;
         // With the equipped weapon id at -345 the result is empty, whatever type is passed.
-        if(MainActivity.player.inventory.id_weapon == -345)
+        if(MainActivity.player.inventory.id_weapon == Inventory.NO_ITEM)
             s = "";
         else {
             // Types 1 to 4 map to sword, axe, lance and bow; any other value gives "ERROR".
             switch (weapon) {
-                case 1:
+                case Inventory.SWORD:
                     s = MainActivity.sharedCtx.getString(R.string.sword);
                     break;
-                case 2:
+                case Inventory.AXE:
                     s = MainActivity.sharedCtx.getString(R.string.axe);
                     break;
-                case 3:
+                case Inventory.LANCE:
                     s = MainActivity.sharedCtx.getString(R.string.lance);
                     break;
-                case 4:
+                case Inventory.BOW:
                     s = MainActivity.sharedCtx.getString(R.string.bow);
                     break;
                 default:
@@ -254,10 +256,10 @@ public class TextHelper {
     public static String getTextToWeaponType(int weapon) {
         String string;
         switch (weapon) {
-            case 1: string = MainActivity.sharedCtx.getString(R.string.isword); break;
-            case 2: string = MainActivity.sharedCtx.getString(R.string.iaxe); break;
-            case 3: string = MainActivity.sharedCtx.getString(R.string.ilance); break;
-            case 4: string = MainActivity.sharedCtx.getString(R.string.ibow); break;
+            case Inventory.SWORD: string = MainActivity.sharedCtx.getString(R.string.isword); break;
+            case Inventory.AXE: string = MainActivity.sharedCtx.getString(R.string.iaxe); break;
+            case Inventory.LANCE: string = MainActivity.sharedCtx.getString(R.string.ilance); break;
+            case Inventory.BOW: string = MainActivity.sharedCtx.getString(R.string.ibow); break;
             default: string = "ERROR"; break;
         }
         return string;
