@@ -14,6 +14,7 @@ import com.dalvovex.survivalplanet.Dialogs.MessageDialog;
 import com.dalvovex.survivalplanet.Dialogs.RestDialog;
 import com.dalvovex.survivalplanet.Dialogs.SMessageDialog;
 import com.dalvovex.survivalplanet.Dialogs.SettingsDialog;
+import com.dalvovex.survivalplanet.GameClasses.Journal.JournalItem;
 import com.dalvovex.survivalplanet.Helper.UI.BlurBuilder;
 import com.dalvovex.survivalplanet.MainActivity;
 import com.dalvovex.survivalplanet.R;
@@ -63,7 +64,7 @@ public class DialogHelper implements MessageDialog.OnMessageDismissListener{
         // Arguments travel as strings. The task parses code and type back with Integer.parseInt.
         msg.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, message, Integer.toString(code), Integer.toString(type));
         // With needwrite, the message is also added to the journal.
-        if (needwrite) MainActivity.player.journalManager.newItem(message, 3549756313854L, null);
+        if (needwrite) MainActivity.player.journalManager.newItem(message, JournalItem.TYPE_MESSAGE, null);
     }
 
     /**
