@@ -32,7 +32,7 @@ public class DialogHelper implements MessageDialog.OnMessageDismissListener{
      * Each show method refreshes activity from MainActivity.sharedCtx before starting its task.
      */
     Activity activity;
-    Bitmap map,fast;
+    Bitmap map,blurred;
     public Drawable draw;
     /**
      * runDeath does nothing once this has been set by SettingsRunner.
@@ -101,8 +101,8 @@ public class DialogHelper implements MessageDialog.OnMessageDismissListener{
     @Override
     public void onMessageDismiss() {
         // Frees the blurred bitmap behind draw when a message closes. A blurring task must already
-        // have set fast.
-        fast.recycle();
+        // have set blurred.
+        blurred.recycle();
         draw = null;
     }
 
@@ -144,10 +144,10 @@ public class DialogHelper implements MessageDialog.OnMessageDismissListener{
         @Override
         protected AcceptDialog doInBackground(String... params) {
             int action_code = Integer.parseInt(params[1]);
-            // The blur is kept in fast so onMessageDismiss can recycle it. The screenshot is
+            // The blur is kept in blurred so onMessageDismiss can recycle it. The screenshot is
             // recycled right away, since only the blurred copy is used.
-            fast = BlurBuilder.blur(MainActivity.sharedCtx, shot);
-            draw = new BitmapDrawable(activity.getResources(), fast);
+            blurred = BlurBuilder.blur(MainActivity.sharedCtx, shot);
+            draw = new BitmapDrawable(activity.getResources(), blurred);
             shot.recycle();
 
             AcceptDialog md = new AcceptDialog();
@@ -225,8 +225,8 @@ public class DialogHelper implements MessageDialog.OnMessageDismissListener{
         protected MessageDialog doInBackground(String... params) {
             int action_code = Integer.parseInt(params[1]);
             int type = Integer.parseInt(params[2]);
-            fast = BlurBuilder.blur(MainActivity.sharedCtx, shot);
-            draw = new BitmapDrawable(activity.getResources(), fast);
+            blurred = BlurBuilder.blur(MainActivity.sharedCtx, shot);
+            draw = new BitmapDrawable(activity.getResources(), blurred);
             shot.recycle();
 
             MessageDialog md = new MessageDialog();
@@ -258,8 +258,8 @@ public class DialogHelper implements MessageDialog.OnMessageDismissListener{
         protected SMessageDialog doInBackground(Integer... integers) {
             int pPlace = integers[0];
 
-            fast = BlurBuilder.blur(MainActivity.sharedCtx, shot);
-            draw = new BitmapDrawable(activity.getResources(), fast);
+            blurred = BlurBuilder.blur(MainActivity.sharedCtx, shot);
+            draw = new BitmapDrawable(activity.getResources(), blurred);
             shot.recycle();
             SMessageDialog md = new SMessageDialog();
             Bundle bundle = new Bundle();
@@ -290,8 +290,8 @@ public class DialogHelper implements MessageDialog.OnMessageDismissListener{
             // With no arguments this is the normal settings screen and blurs runSettings'
             // screenshot. The death case takes no screenshot, so map is not touched.
             if(strings.length==0){
-                fast = BlurBuilder.blur(MainActivity.sharedCtx, shot);
-                draw = new BitmapDrawable(activity.getResources(), fast);
+                blurred = BlurBuilder.blur(MainActivity.sharedCtx, shot);
+                draw = new BitmapDrawable(activity.getResources(), blurred);
                 shot.recycle();
             }
             else{
@@ -322,22 +322,22 @@ public class DialogHelper implements MessageDialog.OnMessageDismissListener{
         Bitmap shot = map;
         @Override
         protected RestDialog doInBackground(String... strings) {
-            fast = BlurBuilder.blur(MainActivity.sharedCtx, shot);
-            draw = new BitmapDrawable(activity.getResources(), fast);
+            blurred = BlurBuilder.blur(MainActivity.sharedCtx, shot);
+            draw = new BitmapDrawable(activity.getResources(), blurred);
             shot.recycle();
 
-            RestDialog sd = new RestDialog();
-            sd.setStyle(DialogFragment.STYLE_NO_TITLE,0);
-            sd.setCancelable(false);
-            return sd;
+            RestDialog md = new RestDialog();
+            md.setStyle(DialogFragment.STYLE_NO_TITLE,0);
+            md.setCancelable(false);
+            return md;
         }
 
         @Override
-        protected void onPostExecute(RestDialog sd) {
-            super.onPostExecute(sd);
+        protected void onPostExecute(RestDialog md) {
+            super.onPostExecute(md);
 
             try {
-                sd.show(activity.getFragmentManager(), "messageFrag");
+                md.show(activity.getFragmentManager(), "messageFrag");
             } catch (IllegalStateException e) {
             }
         }
