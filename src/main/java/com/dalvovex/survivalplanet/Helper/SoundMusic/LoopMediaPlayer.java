@@ -34,7 +34,7 @@ public class LoopMediaPlayer {
             public void onPrepared(MediaPlayer mediaPlayer) {
                 try {
                     mCurrentPlayer.start();
-                } catch (IllegalStateException localIllegalStateException) {
+                } catch (IllegalStateException e) {
                     //NOP
                 }
             }
@@ -53,7 +53,7 @@ public class LoopMediaPlayer {
             mCurrentPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mCurrentPlayer.setNextMediaPlayer(mNextPlayer);
             mCurrentPlayer.setOnCompletionListener(onCompletionListener);
-        } catch (IllegalStateException localIllegalStateException) {
+        } catch (IllegalStateException e) {
             Log.e("LOOP MEDIA PLAYER", "ERROR ILLEGAL STATE");
         } catch (NullPointerException e) {
             // If a player is null, for example because create failed, playback is handed back to
@@ -78,7 +78,7 @@ public class LoopMediaPlayer {
 
             mCurrentPlayer = mNextPlayer = null;
             result = true;
-        } catch (Exception localException) {
+        } catch (Exception e) {
             //ERROR
         }
         return result;
