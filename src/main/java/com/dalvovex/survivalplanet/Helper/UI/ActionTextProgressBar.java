@@ -90,7 +90,7 @@ public class ActionTextProgressBar extends RelativeLayout {
         if (progressAnimator != null) {
             progressAnimator.cancel();
         }
-        progressAnimator = ObjectAnimator.ofInt(progressBar, "progress", new int[]{progressBar.getProgress(), max});
+        progressAnimator = ObjectAnimator.ofInt(progressBar, "progress", progressBar.getProgress(), max);
         progressAnimator.setDuration(time - 300);
         progressAnimator.setInterpolator(new LinearInterpolator());
         progressAnimator.start();
@@ -116,10 +116,9 @@ public class ActionTextProgressBar extends RelativeLayout {
 
     public synchronized void setProgress(int mProgress) {
         int oldVal = progressBar.getProgress();
-        int newVal = mProgress;
         // The signal animation restarts only when the value really changes, but the label is
         // refreshed every time.
-        if (newVal != oldVal) {
+        if (mProgress != oldVal) {
             progressBar.clearAnimation();
             progressBar.setProgress(mProgress);
             progressBar.startAnimation(signalAnimation);
