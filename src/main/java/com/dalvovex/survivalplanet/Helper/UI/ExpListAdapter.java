@@ -297,10 +297,10 @@ public class ExpListAdapter extends AnimatedExpandableListView.AnimatedExpandabl
         if (getChildrenCount(groupPosition) != 0) {
             // This buildid picks the preview image in scheme_image and is matched against
             // alldone_scheme.
-            int closer_id = mGroups.get(groupPosition).get(childPosition).buildid;
-            Log.e("closer", ""+closer_id);
+            int buildid = mGroups.get(groupPosition).get(childPosition).buildid;
+            Log.e("closer", ""+buildid);
             holder.textChild.setText(mGroups.get(groupPosition).get(childPosition).buildname);
-            holder.preview_child.setImageResource(scheme_image[closer_id]);
+            holder.preview_child.setImageResource(scheme_image[buildid]);
             // Build time is timeParts times 6 minutes. For example, timeParts 5 is shown as "30".
             holder.textCost.setText(mGroups.get(groupPosition).get(childPosition).getItemsString()+
                     mContext.getResources().getString(R.string.campmanage_time)+": "+
@@ -309,13 +309,13 @@ public class ExpListAdapter extends AnimatedExpandableListView.AnimatedExpandabl
             // show the closer only for schemes that are already built
             boolean isDone = false;
             for (int i = 0; i < campmanage_fragment.alldone_scheme.size();i++){
-                if (closer_id == campmanage_fragment.alldone_scheme.get(i)){
+                if (buildid == campmanage_fragment.alldone_scheme.get(i)){
                     isDone = true;
                 }
             }
             // Both branches are needed because a recycled row may still have the closer visible
             // from a built scheme.
-            if (isDone == true){
+            if (isDone){
                 holder.closer.setVisibility(View.VISIBLE);
             }else{
                 holder.closer.setVisibility(View.INVISIBLE);
