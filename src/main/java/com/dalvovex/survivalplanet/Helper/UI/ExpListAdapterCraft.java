@@ -152,18 +152,17 @@ public class ExpListAdapterCraft extends AnimatedExpandableListView.AnimatedExpa
         // When the group reports no children, the row is returned without setting any of its
         // texts.
         if (getChildrenCount(groupPosition) != 0) {
-            int k=mGroups.get(groupPosition).get(childPosition).resultItemId;
-            Log.e("closer",""+k);
+            Log.e("closer",""+mGroups.get(groupPosition).get(childPosition).resultItemId);
             holder.textChild.setText(MainActivity.player.inventory.getItemName(mGroups.get(groupPosition).get(childPosition).resultItemId));
             // The preview is the inventory item at the index craftManager.getIdImg returns for the
             // result item, not the result item id itself.
             holder.preview_child.setImageDrawable(MainActivity.player.inventory.allItems.get(MainActivity.player.craftManager.getIdImg(mGroups.get(groupPosition).get(childPosition).resultItemId)).getImg());
             holder.textCost.setText(MainActivity.player.craftManager.getItemsStringCraft(mGroups.get(groupPosition).get(childPosition).items));
-            boolean tf=true;
-            // tf stays true only when the player has every item the scheme needs.
-            if(!MainActivity.player.craftManager.isItemsForSchemeExists(mGroups.get(groupPosition).get(childPosition)))tf=false;
+            boolean hasItems=true;
+            // hasItems stays true only when the player has every item the scheme needs.
+            if(!MainActivity.player.craftManager.isItemsForSchemeExists(mGroups.get(groupPosition).get(childPosition)))hasItems=false;
             // show the closer overlay when the scheme's items are missing
-            if(!tf){
+            if(!hasItems){
                 holder.closer.setVisibility(View.VISIBLE);
             }else{
                 // INVISIBLE still takes up its layout space, so the row keeps the same size
