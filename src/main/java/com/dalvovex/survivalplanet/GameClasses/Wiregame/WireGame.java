@@ -171,7 +171,7 @@ public class WireGame extends DialogFragment implements View.OnClickListener{
             top_right.setOnClickListener(this);
             startTimer();
         } else
-            endWireGame(-1);
+            endWireGame(WIREGAME_RESULT_ERROR);
 
     }
 
@@ -266,7 +266,7 @@ public class WireGame extends DialogFragment implements View.OnClickListener{
                 timer.setText("00:00");
                 MainActivity.soundHelper.playSound(SoundHelper.BUTTON_NO, 0);
                 // Running out of time is a loss, reported the same way as using up the attempts.
-                endWireGame(2);
+                endWireGame(WIREGAME_RESULT_BAD);
             }
         };
 
@@ -302,7 +302,7 @@ public class WireGame extends DialogFragment implements View.OnClickListener{
                     wrong_signal.clearAnimation();
                     wrong_signal.startAnimation(wr_signal);
                     count.setText(getResources().getString(R.string.wire_game_attempts) + " 0");
-                    this.endWireGame(2);
+                    this.endWireGame(WIREGAME_RESULT_BAD);
                     //then lose
                 }
 
@@ -379,7 +379,7 @@ public class WireGame extends DialogFragment implements View.OnClickListener{
                     // A win needs both sides matched. Either side can finish first, so the check
                     // runs after each lock.
                     if(left_pos_game == left_pos_comb && right_pos_game == right_pos_comb)
-                        endWireGame(1);
+                        endWireGame(WIREGAME_RESULT_GOOD);
                     result = 1;
                 }
                 else if(rigt_button_on && !right_button_lock)
@@ -390,7 +390,7 @@ public class WireGame extends DialogFragment implements View.OnClickListener{
                     right_button_lock = true;
                     right_pos_game = id;
                     if(left_pos_game == left_pos_comb && right_pos_game == right_pos_comb)
-                        endWireGame(1);
+                        endWireGame(WIREGAME_RESULT_GOOD);
                     result = 2;
                 }
             }
@@ -584,14 +584,14 @@ public class WireGame extends DialogFragment implements View.OnClickListener{
         switch(code)
         {
             // Code 0 leaves onlyClose true.
-            case 0:
+            case WIREGAME_RESULT_CLOSE:
                 stopTimer();
                 Log.e("WireGameResult", "Сворачивание");
                 dismiss();
                 break;
 
             // Error open
-            case -1:
+            case WIREGAME_RESULT_ERROR:
                 // Clearing onlyClose stops onPause, which dismiss can trigger, from calling
                 // endWireGame(0) and reporting a second result.
                 onlyClose = false;
@@ -600,7 +600,7 @@ public class WireGame extends DialogFragment implements View.OnClickListener{
                 break;
 
             // Победа
-            case 1:
+            case WIREGAME_RESULT_GOOD:
                 onlyClose = false;
                 manageClickLestener(1);
                 stopTimer();
@@ -616,7 +616,7 @@ public class WireGame extends DialogFragment implements View.OnClickListener{
                 break;
 
             // Проигрыш
-            case 2:
+            case WIREGAME_RESULT_BAD:
                 onlyClose = false;
                 manageClickLestener(1);
                 stopTimer();
@@ -639,7 +639,7 @@ public class WireGame extends DialogFragment implements View.OnClickListener{
      */
     public void sendResult(int result)
     {
-        if(result==1)
+        if(result==WIREGAME_RESULT_GOOD)
             MainActivity.gameHandler.wireGameManager.wireClose(true);
         else
             MainActivity.gameHandler.wireGameManager.wireClose(false);
@@ -652,7 +652,7 @@ public class WireGame extends DialogFragment implements View.OnClickListener{
     @Override
     public void onPause(){
         if(onlyClose)
-            endWireGame(0);
+            endWireGame(WIREGAME_RESULT_CLOSE);
         super.onPause();
     }
 
