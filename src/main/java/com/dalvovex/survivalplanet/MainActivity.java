@@ -23,6 +23,7 @@ import com.dalvovex.survivalplanet.Donate.DonateFragment;
 import com.dalvovex.survivalplanet.GameClasses.Camp.ViewFragments.inv_fragment;
 import com.dalvovex.survivalplanet.GameClasses.GameHandler;
 import com.dalvovex.survivalplanet.GameClasses.NoCamp.OutCampFragment;
+import com.dalvovex.survivalplanet.GameClasses.NoCamp.PlaceHandler;
 import com.dalvovex.survivalplanet.GameClasses.NoCamp.factory.PlaceFactory;
 import com.dalvovex.survivalplanet.GameClasses.Player;
 import com.dalvovex.survivalplanet.Helper.AdsHelper;
@@ -281,7 +282,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     public void setPlace() {
-        boolean inCamp = sp.getInt("f0ded154-3f0r-ee1_aloc", 314) == 314;
+        boolean inCamp = sp.getInt("f0ded154-3f0r-ee1_aloc", PlaceHandler.PLACE_CAMP) == PlaceHandler.PLACE_CAMP;
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_content, inCamp ? campFrag : outFrag).commit();
     }
