@@ -1,5 +1,6 @@
 package com.dalvovex.survivalplanet.GameClasses.Camp;
 
+import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.MainActivity;
 import com.dalvovex.survivalplanet.R;
 
@@ -119,7 +120,7 @@ public class TrapManager {
                 }
 
                 // The message is shown whenever the trap fired, including the case with no room.
-                MainActivity.dialogHelper.showMessage(resText, 3);
+                MainActivity.dialogHelper.showMessage(resText, DialogHelper.MESSAGE_TYPE_ITEM);
             }
         }
         return isOk;

@@ -26,6 +26,7 @@ import com.dalvovex.survivalplanet.CampTabsFragment;
 import com.dalvovex.survivalplanet.GameClasses.Items.Inventory;
 import com.dalvovex.survivalplanet.GameClasses.Items.Item;
 import com.dalvovex.survivalplanet.GameClasses.NoCamp.factory.PlaceFactory;
+import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.Helper.SoundMusic.SoundHelper;
 import com.dalvovex.survivalplanet.Helper.TextHelper;
 import com.dalvovex.survivalplanet.MainActivity;
@@ -336,7 +337,7 @@ public class OutCampFragment extends Fragment implements PlaceHandler.TravelList
         // shows.
         if(MainActivity.gameHandler.chapterHandler.curChap==1&&MainActivity.sp.getBoolean("ot_fst_ttr",true)){
             MainActivity.sp.edit().putBoolean("ot_fst_ttr",false).apply();
-            MainActivity.dialogHelper.showMessage(getString(R.string.help_outcamp_tutor),1);
+            MainActivity.dialogHelper.showMessage(getString(R.string.help_outcamp_tutor), DialogHelper.MESSAGE_TYPE_MISTERY);
         }
     }
 

@@ -6,7 +6,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
+import com.dalvovex.survivalplanet.GameClasses.Fight.EnemyPool;
 import com.dalvovex.survivalplanet.GameClasses.NoCamp.factory.TravelButtonBuilder;
+import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.Helper.SoundMusic.SoundHelper;
 import com.dalvovex.survivalplanet.MainActivity;
 import com.dalvovex.survivalplanet.R;
@@ -265,14 +267,14 @@ public class PlaceHandler {
                 // r.nextInt(100) gives 0..99 and luck raises the roll. With b_luck 50 the roll
                 // gains 10, so only 0..14 attack, a 15% chance.
                 if (r.nextInt(100) + (MainActivity.player.b_luck / 5) < 25) {
-                    MainActivity.gameHandler.startFight(-1, false);
-                    MainActivity.dialogHelper.showFastMessage(MainActivity.sharedCtx.getString(R.string.place_journeyattack), 2);
+                    MainActivity.gameHandler.startFight(EnemyPool.RANDOM_ENEMY, false);
+                    MainActivity.dialogHelper.showFastMessage(MainActivity.sharedCtx.getString(R.string.place_journeyattack), DialogHelper.MESSAGE_TYPE_FIGHT);
                 }
             }
             else if (MainActivity.gameHandler.chapterHandler.curChap == 2) {
                 if (r.nextInt(100) + (MainActivity.player.b_luck / 5) < 15) {
-                    MainActivity.gameHandler.startFight(-1, false);
-                    MainActivity.dialogHelper.showFastMessage(MainActivity.sharedCtx.getString(R.string.place_journeyattack), 2);
+                    MainActivity.gameHandler.startFight(EnemyPool.RANDOM_ENEMY, false);
+                    MainActivity.dialogHelper.showFastMessage(MainActivity.sharedCtx.getString(R.string.place_journeyattack), DialogHelper.MESSAGE_TYPE_FIGHT);
                 }
             } //at ch4
             else if(MainActivity.gameHandler.chapterHandler.curChap == 4){
@@ -280,29 +282,29 @@ public class PlaceHandler {
                 // Higher hp shrinks the bound and raises the chance: hp 100 and luck 0 give
                 // nextInt(80) < 30, which is 37.5%.
                 if (r.nextInt(100-MainActivity.player.hp/5) + (MainActivity.player.b_luck / 5) < 30) {
-                    MainActivity.gameHandler.startFight(-1, false);
-                    MainActivity.dialogHelper.showFastMessage(MainActivity.sharedCtx.getString(R.string.place_journeyattack), 2);
+                    MainActivity.gameHandler.startFight(EnemyPool.RANDOM_ENEMY, false);
+                    MainActivity.dialogHelper.showFastMessage(MainActivity.sharedCtx.getString(R.string.place_journeyattack), DialogHelper.MESSAGE_TYPE_FIGHT);
                 }
             }
             else if(MainActivity.gameHandler.chapterHandler.curChap == 5){
                 // hp must stay under 450 to keep the bound positive. hp 100 gives nextInt(70) <
                 // 45, about 64%.
                 if(r.nextInt(90-MainActivity.player.hp/5) + (MainActivity.player.b_luck/5 ) < 45){
-                    MainActivity.gameHandler.startFight(-1, false);
-                    MainActivity.dialogHelper.showFastMessage(MainActivity.sharedCtx.getString(R.string.place_journeyattack), 2);
+                    MainActivity.gameHandler.startFight(EnemyPool.RANDOM_ENEMY, false);
+                    MainActivity.dialogHelper.showFastMessage(MainActivity.sharedCtx.getString(R.string.place_journeyattack), DialogHelper.MESSAGE_TYPE_FIGHT);
                 }
             }
             else if(MainActivity.gameHandler.chapterHandler.curChap == 6){
                 if(r.nextInt(90-MainActivity.player.hp/5) + (MainActivity.player.b_luck/5 ) < 40){
-                    MainActivity.gameHandler.startFight(-1, false);
-                    MainActivity.dialogHelper.showFastMessage(MainActivity.sharedCtx.getString(R.string.place_journeyattack), 2);
+                    MainActivity.gameHandler.startFight(EnemyPool.RANDOM_ENEMY, false);
+                    MainActivity.dialogHelper.showFastMessage(MainActivity.sharedCtx.getString(R.string.place_journeyattack), DialogHelper.MESSAGE_TYPE_FIGHT);
                 }
             }
             else if(MainActivity.gameHandler.chapterHandler.curChap == 7){
                 // This chapter divides hp by 4, so hp must stay under 360.
                 if(r.nextInt(90-MainActivity.player.hp/4) + (MainActivity.player.b_luck/5) < 45){
-                    MainActivity.gameHandler.startFight(-1, false);
-                    MainActivity.dialogHelper.showFastMessage(MainActivity.sharedCtx.getString(R.string.place_journeyattack), 2);
+                    MainActivity.gameHandler.startFight(EnemyPool.RANDOM_ENEMY, false);
+                    MainActivity.dialogHelper.showFastMessage(MainActivity.sharedCtx.getString(R.string.place_journeyattack), DialogHelper.MESSAGE_TYPE_FIGHT);
                 }
 
             }

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalvovex.survivalplanet.GameClasses.Items.Item;
+import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.Helper.SoundMusic.SoundHelper;
 import com.dalvovex.survivalplanet.Helper.TextHelper;
 import com.dalvovex.survivalplanet.MainActivity;
@@ -103,7 +104,7 @@ public class TutorOutCampFragment extends Fragment {
                 // The flag is a field of this fragment, so a new fragment instance grants the
                 // starter items again.
                 if (!tutorButton1Done) {
-                    MainActivity.dialogHelper.showMessage(getString(R.string.tutor_b1_text), 3);
+                    MainActivity.dialogHelper.showMessage(getString(R.string.tutor_b1_text), DialogHelper.MESSAGE_TYPE_ITEM);
                     MainActivity.player.inventory.addItem(84);
                     MainActivity.player.inventory.addItem(95);
                     MainActivity.player.inventory.addItem(96);
@@ -111,7 +112,7 @@ public class TutorOutCampFragment extends Fragment {
                     tutorButton1Done = true;
                 }
                 else
-                    MainActivity.dialogHelper.showMessage(getString(R.string.tutor_b1_textN), 0);
+                    MainActivity.dialogHelper.showMessage(getString(R.string.tutor_b1_textN), DialogHelper.MESSAGE_TYPE_WARNING);
             }
         });
         button_2.setOnClickListener(new View.OnClickListener() {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.Helper.InfoHelper;
 import com.dalvovex.survivalplanet.Helper.SoundMusic.SoundHelper;
 import com.dalvovex.survivalplanet.Helper.TextHelper;
@@ -73,7 +74,7 @@ public class leave_fragment extends Fragment implements View.OnClickListener{
                         break;
                 }
                boolean can=MainActivity.gameHandler.chapterHandler.pHandler.goCheckConditions(placeInPl);
-                if (!can)MainActivity.dialogHelper.showFastMessage(getString(R.string.checkchapno),0);
+                if (!can)MainActivity.dialogHelper.showFastMessage(getString(R.string.checkchapno), DialogHelper.MESSAGE_TYPE_WARNING);
             }
         });
         // Appends "(", the time to leave, the minute string and ")" to the inflated label, once
@@ -90,7 +91,7 @@ public class leave_fragment extends Fragment implements View.OnClickListener{
         // "stotur" stays true until the first leave tap. While it is true, help for the current
         // tab is shown on every resume.
         isFirst=MainActivity.sp.getBoolean("stotur", true);
-        if (isFirst) MainActivity.dialogHelper.showMessage(InfoHelper.getHelpFor(MainActivity.aCamp.tabHost.getCurrentTabTag()),1);
+        if (isFirst) MainActivity.dialogHelper.showMessage(InfoHelper.getHelpFor(MainActivity.aCamp.tabHost.getCurrentTabTag()), DialogHelper.MESSAGE_TYPE_MISTERY);
         tv.setText(MainActivity.gameHandler.chapterHandler.getObjectivityInfo());
         if (!MainActivity.gameHandler.wireGameManager.isGamePlayable()) repair.setVisibility(View.GONE);
     }
@@ -103,7 +104,7 @@ public class leave_fragment extends Fragment implements View.OnClickListener{
         if (MainActivity.player.inventory.pocketItems.size()>2 && isFirst){
             MainActivity.sp.edit().putBoolean("stotur",false).apply();
             isFirst=false;
-           MainActivity.dialogHelper.showFastMessage(getString(R.string.help_outcamp1),3);
+           MainActivity.dialogHelper.showFastMessage(getString(R.string.help_outcamp1), DialogHelper.MESSAGE_TYPE_ITEM);
         }
         else {
             if (isFirst){

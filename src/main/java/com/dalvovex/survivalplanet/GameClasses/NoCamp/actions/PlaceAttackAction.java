@@ -1,6 +1,7 @@
 package com.dalvovex.survivalplanet.GameClasses.NoCamp.actions;
 
 import com.dalvovex.survivalplanet.GameClasses.NoCamp.factory.PlaceFactory;
+import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.MainActivity;
 
 public class PlaceAttackAction extends PlaceAction{
@@ -20,7 +21,7 @@ public class PlaceAttackAction extends PlaceAction{
             // The limit includes the appended newline, so stored text of 10 or more characters is
             // shown.
             if (getEventText().length() > 10) {
-                MainActivity.dialogHelper.showFastMessage(getEventText(), 2);
+                MainActivity.dialogHelper.showFastMessage(getEventText(), DialogHelper.MESSAGE_TYPE_FIGHT);
             }
             if (monsterID != -1) {
                 MainActivity.gameHandler.startFight(monsterID, true);

@@ -1,6 +1,7 @@
 package com.dalvovex.survivalplanet.GameClasses.NoCamp.actions;
 
 import com.dalvovex.survivalplanet.GameClasses.NoCamp.factory.PlaceFactory;
+import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.MainActivity;
 import com.dalvovex.survivalplanet.R;
 
@@ -44,10 +45,10 @@ public class PlaceFoodAction extends PlaceAction {
                 } else {
                     // With a full pocket the food is added to the player directly instead.
                     MainActivity.player.addFood(10, false);
-                    MainActivity.dialogHelper.showMessage(MainActivity.sharedCtx.getString(R.string.place_food_done_noplace),3);
+                    MainActivity.dialogHelper.showMessage(MainActivity.sharedCtx.getString(R.string.place_food_done_noplace), DialogHelper.MESSAGE_TYPE_ITEM);
                 }
             } else {
-                MainActivity.dialogHelper.showFastMessage(MainActivity.sharedCtx.getString(R.string.place_food_fight),2);
+                MainActivity.dialogHelper.showFastMessage(MainActivity.sharedCtx.getString(R.string.place_food_fight), DialogHelper.MESSAGE_TYPE_FIGHT);
                 // A fight still grants 15 food, and no time is spent here.
                 MainActivity.player.addFood(15, false);
                 MainActivity.gameHandler.startFight(monsterID, false);
