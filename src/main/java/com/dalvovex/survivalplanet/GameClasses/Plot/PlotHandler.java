@@ -3,8 +3,10 @@ package com.dalvovex.survivalplanet.GameClasses.Plot;
 import android.os.Handler;
 import android.util.Log;
 
+import com.dalvovex.survivalplanet.Dialogs.AcceptDialog;
 import com.dalvovex.survivalplanet.GameClasses.Items.Inventory;
 import com.dalvovex.survivalplanet.GameClasses.NoCamp.OutCampFragment;
+import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.Helper.VideoPlayer;
 import com.dalvovex.survivalplanet.MainActivity;
 import com.dalvovex.survivalplanet.R;
@@ -225,7 +227,7 @@ public class PlotHandler implements Inventory.ItemChecker, VideoPlayer.VideoPlay
                     }else if(placeInPlot == 18){
                         // Waits until decreaseDaysLeft brings the count to 0.
                         if(daysLeft <= 0) {
-                            MainActivity.dialogHelper.showAcceptMessage(MainActivity.sharedCtx.getString(R.string.chapReady),3);
+                            MainActivity.dialogHelper.showAcceptMessage(MainActivity.sharedCtx.getString(R.string.chapReady),AcceptDialog.ACCEPTER_CODE_NEXTCHAP);
                             result =true;
                         }
                     }
@@ -248,7 +250,7 @@ public class PlotHandler implements Inventory.ItemChecker, VideoPlayer.VideoPlay
                     } else if (placeInPlot == 21) {
                         if (check6Conditions()) {
 
-                            MainActivity.dialogHelper.showAcceptMessage(MainActivity.sharedCtx.getString(R.string.chapReady),3);
+                            MainActivity.dialogHelper.showAcceptMessage(MainActivity.sharedCtx.getString(R.string.chapReady),AcceptDialog.ACCEPTER_CODE_NEXTCHAP);
                             result = true;
                         }
                     }
@@ -404,11 +406,11 @@ public class PlotHandler implements Inventory.ItemChecker, VideoPlayer.VideoPlay
                 }
                 if (allFound) {
                     if(forChapEnd) {
-                        MainActivity.dialogHelper.showAcceptMessage(MainActivity.sharedCtx.getString(R.string.chapReady),3);
+                        MainActivity.dialogHelper.showAcceptMessage(MainActivity.sharedCtx.getString(R.string.chapReady),AcceptDialog.ACCEPTER_CODE_NEXTCHAP);
                         return allFound;
                     }else {
                         if (placeInPlot == 9){
-                            MainActivity.dialogHelper.showFastMessage(MainActivity.sharedCtx.getString(R.string.chap3_sleep),0);
+                            MainActivity.dialogHelper.showFastMessage(MainActivity.sharedCtx.getString(R.string.chap3_sleep), DialogHelper.MESSAGE_TYPE_WARNING);
                             return allFound;
                         }
                     }
