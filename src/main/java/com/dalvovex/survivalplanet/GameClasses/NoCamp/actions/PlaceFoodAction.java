@@ -41,7 +41,7 @@ public class PlaceFoodAction extends PlaceAction {
                         }
                     }
                     MainActivity.dialogHelper.showMessage(getEventText() +
-                            MainActivity.sharedCtx.getString(R.string.place_food_done) + "\n"+ result,3);
+                            MainActivity.sharedCtx.getString(R.string.place_food_done) + "\n"+ result, DialogHelper.MESSAGE_TYPE_ITEM);
                 } else {
                     // With a full pocket the food is added to the player directly instead.
                     MainActivity.player.addFood(10, false);

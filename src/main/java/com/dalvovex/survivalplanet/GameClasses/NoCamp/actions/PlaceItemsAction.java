@@ -1,6 +1,7 @@
 package com.dalvovex.survivalplanet.GameClasses.NoCamp.actions;
 
 import com.dalvovex.survivalplanet.GameClasses.NoCamp.factory.PlaceFactory;
+import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.MainActivity;
 import com.dalvovex.survivalplanet.R;
 
@@ -57,7 +58,7 @@ public class PlaceItemsAction extends PlaceAction {
                     MainActivity.gameHandler.spentTime(6, false);
                 }
                 MainActivity.dialogHelper.showFastMessage(result + "\n" +
-                        MainActivity.sharedCtx.getString(R.string.place_item_fight), 2);
+                        MainActivity.sharedCtx.getString(R.string.place_item_fight), DialogHelper.MESSAGE_TYPE_FIGHT);
                 MainActivity.gameHandler.startFight(monsterID, false);
             } else {  // если спокойно остались :D
                 String result = MainActivity.sharedCtx.getString(R.string.fight_loot)+"\n";

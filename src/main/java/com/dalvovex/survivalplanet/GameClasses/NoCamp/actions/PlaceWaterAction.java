@@ -1,6 +1,7 @@
 package com.dalvovex.survivalplanet.GameClasses.NoCamp.actions;
 
 import com.dalvovex.survivalplanet.GameClasses.NoCamp.factory.PlaceFactory;
+import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.MainActivity;
 import com.dalvovex.survivalplanet.R;
 
@@ -28,13 +29,13 @@ public class PlaceWaterAction extends PlaceAction {
                 MainActivity.player.inventory.addWaterToPocket(MainActivity.player.inventory.waterPocketSize);
                 MainActivity.dialogHelper.showMessage(getEventText() +
                                 MainActivity.sharedCtx.getString(R.string.place_water_done),
-                        3);
+                        DialogHelper.MESSAGE_TYPE_ITEM);
                 MainActivity.gameHandler.spentTime(super.getTime(), false);
             } else {
                 // Water is granted before the fight as well, but this branch spends no time.
                 MainActivity.player.inventory.addWaterToPocket(MainActivity.player.inventory.waterPocketSize);
                 MainActivity.dialogHelper.showFastMessage(MainActivity.sharedCtx.getString(R.string.place_water_fight),
-                        2);
+                        DialogHelper.MESSAGE_TYPE_FIGHT);
                 MainActivity.gameHandler.startFight(mon, false);
             }
         }

@@ -1,6 +1,7 @@
 package com.dalvovex.survivalplanet.GameClasses.NoCamp.actions;
 
 import com.dalvovex.survivalplanet.GameClasses.NoCamp.factory.PlaceFactory;
+import com.dalvovex.survivalplanet.Helper.DialogHelper;
 import com.dalvovex.survivalplanet.MainActivity;
 import com.dalvovex.survivalplanet.R;
 
@@ -43,7 +44,7 @@ public class PlaceWoodAction extends PlaceAction {
                 MainActivity.dialogHelper.showFastMessage(MainActivity.sharedCtx.getString(R.string.place_item_fight)
                                 + "\n" + MainActivity.sharedCtx.getString(R.string.fight_loot)
                                 + "\n\t" + MainActivity.player.inventory.getItemName(1)
-                                + " " + result, 2);
+                                + " " + result, DialogHelper.MESSAGE_TYPE_FIGHT);
                 MainActivity.gameHandler.startFight(monster, false);
             } else {
                 if (MainActivity.player.inventory.getAvailablePlace(true) > 0) {
@@ -63,14 +64,14 @@ public class PlaceWoodAction extends PlaceAction {
                                     + MainActivity.sharedCtx.getString(R.string.fight_loot)
                                     + "\n\t" + MainActivity.player.inventory.getItemName(1)
                                     + " " + result,
-                            3);
+                            DialogHelper.MESSAGE_TYPE_ITEM);
                     MainActivity.gameHandler.spentTime(super.getTime(), false);
                 } else {
                     // No free space: only 6 time is spent instead of 30, and no item is added.
                     MainActivity.gameHandler.spentTime(6, false);
                     MainActivity.dialogHelper.showMessage(getEventText() + " "
                                     + MainActivity.sharedCtx.getString(R.string.place_item_noplace),
-                            3);
+                            DialogHelper.MESSAGE_TYPE_ITEM);
                 }
             }
         }
