@@ -83,7 +83,7 @@ public class Enemy {
     }
     public Drawable getImg(){
         // Context.getDrawable(int) exists from API 21; older versions use the Resources call.
-        return Build.VERSION.SDK_INT < 21 ? MainActivity.sharedCtx.getResources().getDrawable(
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? MainActivity.sharedCtx.getResources().getDrawable(
                 MainActivity.sharedCtx.getResources().getIdentifier(e_drawable_name,
                         "drawable", MainActivity.sharedCtx.getPackageName()))
                 : MainActivity.sharedCtx.getDrawable(

@@ -116,7 +116,7 @@ public class Item {
         // "0x000" marks an item without a picture, and callers get null.
         if(!img.equals("0x000")) {
             // Context.getDrawable exists from API 21. Older devices use the Resources method.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 return MainActivity.sharedCtx.getDrawable(MainActivity.sharedCtx.getResources().
                         getIdentifier(img, "drawable", MainActivity.sharedCtx.getPackageName()));
             else
@@ -134,7 +134,7 @@ public class Item {
     public Drawable getImgOn(){
         // The equipped picture is the base name plus "_on". It exists only for weapons and wear.
         if((this.type.equals(this.TYPE_WEAPON)||this.type.equals(this.TYPE_WEAR))&&!img.equals("0x000")) {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 return MainActivity.sharedCtx.getDrawable(MainActivity.sharedCtx.getResources().
                         getIdentifier(img+"_on", "drawable", MainActivity.sharedCtx.getPackageName()));
             else

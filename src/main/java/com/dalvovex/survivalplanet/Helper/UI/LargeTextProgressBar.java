@@ -99,7 +99,7 @@ public class LargeTextProgressBar extends RelativeLayout implements View.OnClick
 
         // Context.getDrawable(int) exists from API 21 on. Older devices go through
         // Resources.getDrawable.
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             toastPop.setBackground(MainActivity.sharedCtx.getDrawable(R.drawable.toast_dark));
         }
         else{
@@ -121,7 +121,7 @@ public class LargeTextProgressBar extends RelativeLayout implements View.OnClick
     public void setType(int type){
         mType = type;
 
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             type_icon.setImageDrawable( MainActivity.sharedCtx.getDrawable(getIcon()));
         }
         else{

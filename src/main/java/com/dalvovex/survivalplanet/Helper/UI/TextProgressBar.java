@@ -99,7 +99,7 @@ public class TextProgressBar extends RelativeLayout implements View.OnClickListe
 
         // Context.getDrawable(int) exists from API 21 on. Older devices go through
         // Resources.getDrawable.
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             toastPop.setBackground(MainActivity.sharedCtx.getDrawable(R.drawable.toast_dark));
         }
         else{
@@ -120,7 +120,7 @@ public class TextProgressBar extends RelativeLayout implements View.OnClickListe
     public void setType(int type){
         mType = type;
 
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             type_icon.setImageDrawable( MainActivity.sharedCtx.getDrawable(getIcon()));
         }
         else{

@@ -152,12 +152,13 @@ if (list.get(position).type==JournalItem.TYPE_MESSAGE) {
     selectedRow = view;
     scroll = position;
     if (scroll < 0) scroll = 0;
-        // A new listener is set on every tap, but it reads selectedPosition at click time, not at tap time.
+        // A new listener is set on every tap, but it reads selectedPosition at click time, not at
+        // tap time.
         del.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // deleteItem must read list.get(selectedPosition) before dismiss(), because the dismiss listener
-            // sets selectedPosition to -1.
+            // deleteItem must read list.get(selectedPosition) before dismiss(), because the dismiss
+            // listener sets selectedPosition to -1.
             MainActivity.player.journalManager.deleteItem(list.get(selectedPosition));
 
             deletePopup.dismiss();
@@ -194,7 +195,7 @@ MainActivity.soundHelper.playSound(SoundHelper.MESSAGE_FAST,0);
         Button btn=new Button(MainActivity.sharedCtx);
         btn.setText(places.get(i));
         // Context.getDrawable needs API 21. Older versions use Resources.getDrawable.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             btn.setBackground(MainActivity.sharedCtx.getDrawable(R.drawable.button_selector));
         } else {
             btn.setBackground( getResources().getDrawable(R.drawable.button_selector));
@@ -336,7 +337,7 @@ MainActivity.soundHelper.playSound(SoundHelper.MESSAGE_FAST,0);
         Typeface font = Typeface.createFromAsset(MainActivity.sharedCtx.getAssets(), "font.ttf");
         del.setTypeface(font);
         del.setTextColor(MainActivity.sharedCtx.getResources().getColor(R.color.colorText));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             del.setBackground(MainActivity.sharedCtx.getDrawable(R.drawable.toast_dark));
         } else {
             del.setBackground( getResources().getDrawable(R.drawable.toast_dark));
@@ -349,7 +350,7 @@ MainActivity.soundHelper.playSound(SoundHelper.MESSAGE_FAST,0);
         popBtns=new Button[5];
         for (int i=0;i<popBtns.length;i++){
             popBtns[i]=new Button(getContext());
-            if (Build.VERSION.SDK_INT>=21) popBtns[i].setBackground(MainActivity.sharedCtx.getDrawable(R.drawable.button_selector));
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) popBtns[i].setBackground(MainActivity.sharedCtx.getDrawable(R.drawable.button_selector));
             else popBtns[i].setBackground( getResources().getDrawable(R.drawable.button_selector));
             popBtns[i].setPadding(20,30,20,30);
             popBtns[i].setOnClickListener(sorter);
