@@ -56,7 +56,7 @@ public class MainActivity extends FragmentActivity {
     public static OutCampFragment aOutcamp;
     public static DataBase db;
     public static AdsHelper ads;
-    public static DonateFragment d;
+    public static DonateFragment donateFragment;
     public static boolean safeMode = false;
     public static boolean noizeRun = false;
     public static float curY;
@@ -100,7 +100,7 @@ public class MainActivity extends FragmentActivity {
         ads.createV4VC();
         ads.adsPurchased = DonateFragment.CONTROL_AD.equals(getSharedPreferences("o0\u04452DEF23p",
                 Context.MODE_PRIVATE).getString("sstd_0x00132", ""));
-        d = new DonateFragment();
+        donateFragment = new DonateFragment();
         shareDialog = new ShareDialog(this);
 
         setContentView(R.layout.activity_main);

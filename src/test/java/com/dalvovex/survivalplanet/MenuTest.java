@@ -151,11 +151,11 @@ public class MenuTest {
         device.idle(600);
         assertTrue(device.toasts.contains("Purchase error."));
         int exp = MainActivity.player.expirience, items = MainActivity.player.inventory.pocketItems.size();
-        MainActivity.d.addItemAdColony(); // the rewarded video item, listed only once billing answers
+        MainActivity.donateFragment.addItemAdColony(); // the rewarded video item, listed only once billing answers
         device.idle(0);
         device.tap("Watch a video");
-        MainActivity.d.addNewItemToView("help6", "1", "Thanks", "A big thanks");
-        MainActivity.d.addNewItemToView("noad", "1", "No ads", "Turns ads off");
+        MainActivity.donateFragment.addNewItemToView("help6", "1", "Thanks", "A big thanks");
+        MainActivity.donateFragment.addNewItemToView("noad", "1", "No ads", "Turns ads off");
         device.idle(0);
         device.tap("Thanks");
         device.tap("No ads");

@@ -302,7 +302,7 @@ public class SettingsDialog extends DialogFragment implements View.OnClickListen
 
             case R.id.set_donate:
             {
-                    MainActivity.d.show(getActivity().getFragmentManager(), "donate");
+                    MainActivity.donateFragment.show(getActivity().getFragmentManager(), "donate");
 
                 dismiss();
             }
