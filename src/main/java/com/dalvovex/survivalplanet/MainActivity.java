@@ -281,10 +281,14 @@ public class MainActivity extends FragmentActivity {
         player = new Player();
     }
 
+    /**
+     * Shows the saved place at once, while the current player's managers still exist: callers run
+     * startGame next, whose new Player creates them only 110 ms later.
+     */
     public void setPlace() {
         boolean inCamp = sp.getInt("f0ded154-3f0r-ee1_aloc", PlaceHandler.PLACE_CAMP) == PlaceHandler.PLACE_CAMP;
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_content, inCamp ? campFrag : outFrag).commit();
+                .replace(R.id.fragment_content, inCamp ? campFrag : outFrag).commitNow();
     }
 
     public void goTitres(boolean isDeath, boolean fromMenu) {

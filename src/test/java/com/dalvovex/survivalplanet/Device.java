@@ -114,20 +114,25 @@ public class Device {
         return device;
     }
 
-    /** A new game in this chapter that leaves the camp from the leave tab (the first tap only shows its help). */
+    /** A new game in this chapter that has left the camp. */
     public static Device leaveCamp(int chapter) {
         Device device = newGameInCamp();
         MainActivity.gameHandler.chapterHandler.curChap = chapter;
-        device.tap("icon:6");
-        device.idle(800);
-        device.readMessages();
-        for (int i = 0; i < 2 && MainActivity.player.isInCamp; i++) {
-            device.tap("leave_btn");
-            device.idle(1500);
-            device.readMessages();
-        }
-        device.idle(1000); // until the loading overlay is gone
+        device.leaveCamp();
         return device;
+    }
+
+    /** Leaves the camp from the leave tab (the first tap only shows its help). */
+    public void leaveCamp() {
+        tap("icon:6");
+        idle(800);
+        readMessages();
+        for (int i = 0; i < 2 && MainActivity.player.isInCamp; i++) {
+            tap("leave_btn");
+            idle(1500);
+            readMessages();
+        }
+        idle(1000); // until the loading overlay is gone
     }
 
     /** Lets ms pass on the main looper, in frame-sized steps. */

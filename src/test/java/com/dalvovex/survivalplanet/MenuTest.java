@@ -144,6 +144,32 @@ public class MenuTest {
         deathEnds(device);
     }
 
+    private void campIsBack(Device device) {
+        device.readMessages(); // a save from before the first leave shows the leave help again
+        assertTrue(MainActivity.player.isInCamp);
+        assertEquals(View.VISIBLE, device.find("btn_rest").getVisibility());
+        assertEquals(View.VISIBLE, device.find("leave_btn").getVisibility());
+    }
+
+    @Test
+    public void campSavesLoadFromOutsideTheCampWithTheLeaveTabCurrent() {
+        Device device = openMenu();
+        device.tap("set_savegame");
+        device.idle(300);
+        device.leaveCamp();
+        device.tap("btn_settings");
+        device.idle(600);
+        device.tap("set_loadlastgame");
+        device.idle(1500);
+        campIsBack(device);
+
+        device.leaveCamp();
+        die(device);
+        device.tap("set_loadgame");
+        device.idle(2100);
+        campIsBack(device);
+    }
+
     @Test
     public void donationsWithUnpaidBillingGrantNothing() {
         Device device = openMenu();
