@@ -70,22 +70,11 @@ public class StoryTest {
         device.idle(600);
     }
 
-    private static void leaveCamp(Device device) {
-        tab(device, 5);
-        device.tap("leave_btn");
-        device.idle(800);
-        device.readMessages();
-        if (MainActivity.player.isInCamp)
-            device.tap("leave_btn");
-        device.idle(1500);
-        device.readMessages();
-    }
-
     @Test
     public void storyStepIsPagedWithItemsJournalAndNextStep() {
         Device device = Device.newGameInCamp();
         assertEquals(2, plot().getPlaceInPlot());
-        leaveCamp(device);
+        device.leaveCamp();
         int items = MainActivity.player.inventory.pocketItems.size();
         String[] pages = episode(R.array.story_c1e3);
         device.tap("@2"); // Follow the smoke
@@ -253,7 +242,7 @@ public class StoryTest {
         codes(device, "chap3");
         device.readMessages();
         MainActivity.player.craftLvl = 3;
-        leaveCamp(device);
+        device.leaveCamp();
         String[] messages = device.activity.getResources().getStringArray(R.array.wireminigame);
         OutCampFragment.backToCamp(device.activity);
         device.idle(1500);
